@@ -1,0 +1,5 @@
+package se.elnolia.cello.emt.moproperties;
+
+public interface LdnMvcContainerListener {
+	void onLdnMvcContainerExit(LdnMvcContainer aContainer);
+}

@@ -1,0 +1,15 @@
+package se.elnolia.cello.emt.moproperties.controller;
+
+import se.elnolia.cello.emt.motools.common.momodel.ActionModel;
+import se.elnolia.cello.emt.motools.common.momodel.typevalue.TypeValue;
+
+/**
+ * Callback used by executeActionAsynchronous when the action has finished.
+ */
+public interface ActionExecutionListener {
+
+    /**
+     * isReturnWithErrorMsg tells whether the returned value carries an error message.
+     */
+    public void notifyActionIsDone(final ActionModel anActionModel, final TypeValue aReturnValue, final boolean isReturnWithErrorMsg);
+}

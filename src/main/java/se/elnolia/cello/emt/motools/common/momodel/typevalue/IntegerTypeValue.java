@@ -1,0 +1,9 @@
+package se.elnolia.cello.emt.motools.common.momodel.typevalue;
+
+/**
+ * see CorbaTypeValue
+ */
+public interface IntegerTypeValue extends CorbaTypeValue
+{
+
+}
