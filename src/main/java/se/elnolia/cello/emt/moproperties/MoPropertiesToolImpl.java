@@ -12,6 +12,10 @@ import java.util.logging.Level;
 import javax.swing.JFrame;
 
 import se.elnolia.cello.emt.motools.common.config.ifc.Configuration;
+import se.elnolia.cello.emt.motools.common.momodel.ActionModel;
+import se.elnolia.cello.emt.motools.common.momodel.AttributeModel;
+import se.elnolia.cello.emt.motools.common.momodel.MoModel;
+import se.elnolia.cello.emt.motools.common.momodel.MoModelImpl;
 import se.elnolia.cello.emt.motools.common.toolservices.ToolServices;
 import se.elnolia.cello.emt.motools.common.toolservices.ToolServicesFactory;
 import se.elnolia.cello.emt.nodeservices.NodeServices;
@@ -203,12 +207,12 @@ public class MoPropertiesToolImpl implements MoPropertiesTool, LdnMvcContainerLi
                 // Create one model, view and controller per LDN
                 for (final String ldn : ldnList) {
                     try {
+                        // The key is stored in a field, before the container is created, so the
+                        // catch block below removes only the entry for the LDN that failed.
+                        myContainerKey = getContainerKey(ldn, myConfigurationHandler);
                         final LdnMvcContainer ldnMvcContainer = LdnMvcContainerFactory
                                 .createLdnMvcContainer(ldn, myNodeServices, myUsersPreferences,
                                         myConfigurationHandler, parent, launcher, this);
-                        // The key is stored in a field so the catch block below can remove the
-                        // entry for the LDN that failed.
-                        myContainerKey = getContainerKey(ldn, myConfigurationHandler);
                         myLdnMvcContainerMap.put(myContainerKey, ldnMvcContainer);
                         myActiveLdnMvcContainer = ldnMvcContainer;
                         // Starts the view
@@ -381,24 +385,41 @@ public class MoPropertiesToolImpl implements MoPropertiesTool, LdnMvcContainerLi
         }
     }
 
-    /*
-     * Dummy implementation
-     * (non-Javadoc)
-     * @see se.elnolia.cello.emt.moproperties.MoPropertiesTool#getActions(java.lang.String)
+    /**
+     * The actions of the MO's class that the MOM lets the tools execute (interface-only and
+     * obsolete ones left out), read through a model of the MO. Needs the node services of run.
      */
     @Override
     public MomAction[] getActions(final String aLdn) {
-        return null;
+        final List<ActionModel> actionModels = createMoModel(aLdn).getActionModels();
+        final MomAction[] actions = new MomAction[actionModels.size()];
+        for (int i = 0; i < actions.length; i++) {
+            actions[i] = actionModels.get(i).getMomAction();
+        }
+        return actions;
     }
 
-    /*
-     * Dummy implementation
-     * (non-Javadoc)
-     * @see se.elnolia.cello.emt.moproperties.MoPropertiesTool#getAttributes(java.lang.String)
+    /**
+     * The current values of all attributes of the MO's class in the MOM, read from the node
+     * through a model of the MO, the naming attribute first. An attribute that could not be read
+     * gives a null entry. Needs the node services of run.
      */
     @Override
     public NameValue[] getAttributes(final String aLdn) {
-        return null;
+        final MoModel moModel = createMoModel(aLdn);
+        final List<AttributeModel> attrModels = moModel.getAttributeModels(moModel.getAllMomAttrsList());
+        final NameValue[] values = new NameValue[attrModels.size()];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = attrModels.get(i).getTypeValue().getNameValue();
+        }
+        return values;
+    }
+
+    /**
+     * Throws RuntimeException when the LDN names no MO on the node or its class is not in the MOM.
+     */
+    private MoModel createMoModel(final String aLdn) {
+        return new MoModelImpl(aLdn, myNodeServices.getNode(), myNodeServices.getMimModel());
     }
 
     /**

@@ -629,7 +629,7 @@ public class ActionDetailsGUI {
             // Progress Stuff Start
             // ---------------------------------
 
-            this.progressBarPanel = getProgressGui().buildProgressBarAreaForMoActionGui();
+            progressBarPanel = getProgressGui().buildProgressBarAreaForMoActionGui();
 
             if (null != progressBarPanel) {
                 String progressHeading = "";
@@ -806,7 +806,6 @@ public class ActionDetailsGUI {
             parameterAndResultAndExceptionArea.validate();
         }
 
-        @Override
         public boolean validateParameters() {
             // Execution is allowed unless a parameter shows a format error or is empty when it may
             // not be.
@@ -957,7 +956,6 @@ public class ActionDetailsGUI {
             MoPropLog.logger().info("done with ActionDetails layoutTheReturnedActionResults(...)");
         }
 
-        @Override
         public void clearResultLabel() {
             String resultLabel = "";
             resultLabel = "<html>Result:</html>";
