@@ -1,0 +1,273 @@
+package se.elnolia.cello.emt.motools.common.momodel;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.FileReader;
+import java.io.Reader;
+import java.util.List;
+import java.util.Properties;
+import java.util.function.Function;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import se.elnolia.cello.emt.mosearch.MoSearchConfigImplFactory;
+import se.elnolia.cello.emt.motools.common.momodel.typevalue.CorbaTypeValue;
+import se.elnolia.cello.emt.motools.common.momodel.typevalue.EnumTypeValue;
+import se.elnolia.cello.emt.motools.common.momodel.typevalue.SequenceTypeValue;
+import se.elnolia.cello.emt.motools.common.momodel.typevalue.StructTypeValue;
+import se.elnolia.cello.emt.motools.common.momodel.typevalue.TypeValue;
+import se.elnolia.cello.emt.motools.common.toolservices.ToolServicesFactory;
+import se.elnolia.cello.emt.nodeservices.NodeServices;
+import se.elnolia.security.launcher.StandInLauncher;
+
+/**
+ * The MO layer on the sample node, reached as the tools reach it (tool services launching node
+ * services), and the value-type and model rules it rests on. Each test has a fresh node.
+ */
+class MoLayerTest {
+	private static final String ME = "ManagedElement=1";
+	private static final String TN = ME + ",TransportNetwork=1";
+	private static final String IP1 = TN + ",IpInterface=1";
+	private static final String PIU = ME + ",Equipment=1,Slot=1,PlugInUnit=1";
+
+	private NodeServices myNode;
+
+	@BeforeEach
+	void freshNode() throws Exception {
+		Properties p = new Properties();
+		try (Reader r = new FileReader("stubs/sample/mosearch.launch")) {
+			p.load(r);
+		}
+		myNode = ToolServicesFactory.createToolServices(null, new StandInLauncher(),
+				MoSearchConfigImplFactory.createConfigurationHandler(p)).getNodeServices();
+	}
+
+	private MoModel mo(String ldn) {
+		return new MoModelImpl(ldn, myNode.getNode(), myNode.getMimModel());
+	}
+
+	private String onNode(String ldn, String attr) throws Exception {
+		return myNode.getNode().getCmService().getMo(ldn).getAttribute(attr, null).valueToString();
+	}
+
+	private static <T> List<String> names(List<T> list, Function<T, String> name) {
+		return list.stream().map(name).collect(Collectors.toList());
+	}
+
+	private static <T extends TypeEntity> T find(List<T> list, String name) {
+		return list.stream().filter(e -> e.getName().equals(name)).findFirst().orElseThrow();
+	}
+
+	private static List<String> values(List<TypeValue> list) {
+		return names(list, TypeValue::getValueAsString);
+	}
+
+	private ActionModel action(String ldn, String name, String... params) {
+		ActionModel a = mo(ldn).getActionModels().stream().filter(m -> m.getName().equals(name)).findFirst()
+				.orElseThrow();
+		for (int i = 0; i < params.length; i++) {
+			a.getParameterModelAt(i).getTypeValue().setValue(params[i]);
+		}
+		return a;
+	}
+
+	@Test
+	void startMoFindsTheClassesThatCanStandBelowIt() {
+		Function<String, List<String>> classes = ldn -> names(StartMoFactory.createStartMo(myNode, ldn)
+				.getSearchableMOs(), MoTemplate::getName).stream().sorted().collect(Collectors.toList());
+		assertEquals(List.of("Equipment", "IpInterface", "PlugInUnit", "Slot", "SwManagement", "TransportNetwork",
+				"UpgradePackage"), classes.apply(ME));
+		assertEquals(List.of("PlugInUnit", "Slot"), classes.apply(ME + ",Equipment=1"));
+		assertEquals(List.of(), classes.apply(ME + ",Equipment=9"));
+	}
+
+	@Test
+	void moModelReadsAttributesAndWritesTheChangedOnesInATransaction() throws Exception {
+		MoModel m = mo(IP1);
+		List<AttributeModel> attrs = m.getOrdinaryAttributeModels();
+		assertEquals("1500", find(attrs, "mtu").getTypeValue().getValueAsString());
+		assertEquals(TN + ",IpInterface=2", find(attrs, "peerInterface").getTypeValue().getValueAsString());
+		find(attrs, "mtu").getTypeValue().setValue("9000");
+		find(attrs, "enabled").getTypeValue().setValue("false");
+		m.pushUpdatedAttributeModelValuesToNode();
+		assertEquals("9000", onNode(IP1, "mtu"));
+		assertEquals("false", onNode(IP1, "enabled"));
+		assertEquals("24", onNode(IP1, "prefixLength"));
+	}
+
+	@Test
+	void aRefusedValueLeavesTheNodeAsItWas() throws Exception {
+		MoModel m = mo(IP1);
+		List<AttributeModel> attrs = m.getOrdinaryAttributeModels();
+		find(attrs, "prefixLength").getTypeValue().setValue("16");
+		find(attrs, "mtu").getTypeValue().setValue("100");
+		assertThrows(RuntimeException.class, m::pushUpdatedAttributeModelValuesToNode);
+		assertEquals("24", onNode(IP1, "prefixLength"));
+		assertEquals("1500", onNode(IP1, "mtu"));
+	}
+
+	@Test
+	void attributesAreGroupedByTheModelRules() {
+		MoModel m = mo(PIU);
+		assertEquals(List.of("Cooling", "PM Counters"), m.getAttributeGroupNames());
+		assertEquals(List.of("pmCpuLoad", "pmRestarts"),
+				names(m.getGroupedAttributeModels("PM Counters"), AttributeModel::getName));
+		assertEquals(List.of("temperatureLimits"), names(m.getGroupedAttributeModels("Cooling"), AttributeModel::getName));
+		List<AttributeModel> ordinary = m.getOrdinaryAttributeModels();
+		assertEquals(List.of("PlugInUnitId", "administrativeState", "allowedPorts", "maxPower", "operationalState",
+				"powerSaving", "productNumber", "serialNumber"), names(ordinary, AttributeModel::getName));
+		assertEquals(List.of("administrativeState", "allowedPorts", "maxPower", "powerSaving", "productNumber"),
+				names(ordinary.stream().filter(a -> !a.isReadOnly() && !a.isRestricted()).collect(Collectors.toList()),
+						AttributeModel::getName));
+	}
+
+	@Test
+	void parentMoOffersTheContainmentChildrenAndCreatesAChild() throws Exception {
+		ParentMo parent = ParentMoFactory.createParentMo(myNode, ME);
+		assertEquals(List.of("Equipment", "SwManagement", "TransportNetwork"),
+				names(parent.getPossibleChildrenMOs(ME), MoTemplate::getName));
+		MoTemplate ip = parent.getPossibleChildrenMOs(TN).get(0);
+		List<AttributeModel> rows = ip.getDefaultAttributeModels();
+		find(rows, "ipAddress").getTypeValue().setValue("10.0.0.4");
+		find(rows, "vlanId").getTypeValue().setValue("30");
+		find(rows, "mtu").getTypeValue().setValue("9000");
+		String ldn = parent.createChild(ip, "4", TN, null).getLdn();
+		assertEquals(TN + ",IpInterface=4", ldn);
+		assertEquals(List.of("10.0.0.4", "30", "9000", "24"), List.of(onNode(ldn, "ipAddress"), onNode(ldn, "vlanId"),
+				onNode(ldn, "mtu"), onNode(ldn, "prefixLength")));
+		// An existing id, and a mandatory attribute without a value, are refused; nothing is created.
+		assertThrows(RuntimeException.class, () -> parent.createChild(ip, "4", TN, null));
+		assertThrows(RuntimeException.class,
+				() -> parent.createChild(parent.getPossibleChildrenMOs(TN).get(0), "5", TN, null));
+		assertFalse(parent.getMoRef(TN + ",IpInterface=5").exists());
+	}
+
+	@Test
+	void parentMoCopiesTheWritableValuesOfASourceMo() throws Exception {
+		ParentMo parent = ParentMoFactory.createParentMo(myNode, TN);
+		String ldn = parent.createChild(parent.getPossibleChildrenMOs(TN).get(0), "6", TN, parent.getMoRef(IP1)).getLdn();
+		for (String attr : List.of("ipAddress", "mtu", "vlanId", "dnsServers", "peerInterface")) {
+			assertEquals(onNode(IP1, attr), onNode(ldn, attr), attr);
+		}
+		assertEquals("0", onNode(ldn, "pmInOctets"));
+	}
+
+	@Test
+	void parentLdnMustFollowTheContainment() {
+		ParentMo parent = ParentMoFactory.createParentMo(myNode, ME);
+		assertTrue(parent.isValidParentLdn(ME + ",Equipment=1,Slot=1", null));
+		assertTrue(parent.isValidParentLdn(TN, IP1));
+		for (String ldn : List.of(ME + ",Equipment=1,", "ManagedElement=2", ME + ",Slot=1", "ManagedElement")) {
+			assertFalse(parent.isValidParentLdn(ldn, null), ldn);
+		}
+		assertFalse(parent.isValidParentLdn(ME + ",Equipment=1", IP1));
+	}
+
+	@Test
+	void executeGivesTheActionsResult() throws Exception {
+		assertEquals("42", action(ME, "add", "40", "2").execute().getValueAsString());
+		assertEquals("10.0", action(ME, "multiply", "2.5", "4").execute().getValueAsString());
+		assertEquals(List.of("a", "", "b"),
+				values(((SequenceTypeValue) action(ME, "splitText", "a,,b", ",").execute()).getElements()));
+		assertEquals(List.of("false", "40", "Level 4 failed"),
+				values(((StructTypeValue) action(PIU, "selfTest", "4").execute()).getMembers()));
+		assertNull(action(PIU, "restart").execute());
+		assertEquals("3", onNode(PIU, "pmRestarts"));
+	}
+
+	@Test
+	void executeRefusesAMissingOrOutOfRangeParameter() {
+		assertThrows(RuntimeException.class, () -> action(PIU, "selfTest").execute());
+		assertThrows(RuntimeException.class, () -> action(PIU, "selfTest", "6").execute());
+	}
+
+	// The value-type and template rules the editors and jobs rest on.
+
+	@Test
+	void longRangesComeFromTheModelAndItsDerivedTypes() {
+		MoModel m = mo(ME);
+		CorbaTypeValue tz = (CorbaTypeValue) m.getAttributeModel("timeZoneOffset").getTypeValue();
+		CorbaTypeValue upTime = (CorbaTypeValue) m.getAttributeModel("upTime").getTypeValue();
+		CorbaTypeValue fan = (CorbaTypeValue) mo(ME + ",Equipment=1").getAttributeModel("fanSpeed").getTypeValue();
+		assertEquals(List.of("-720", "840", "0", "100", "", ""), List.of(tz.getMinAsStringValue(),
+				tz.getMaxAsStringValue(), fan.getMinAsStringValue(), fan.getMaxAsStringValue(),
+				upTime.getMinAsStringValue(), upTime.getMaxAsStringValue()));
+	}
+
+	@Test
+	void floatValuesAreParsedAndANonNumberIsRejected() {
+		CorbaTypeValue power = (CorbaTypeValue) mo(PIU).getAttributeModel("maxPower").getTypeValue();
+		assertEquals(List.of("0.0", "500.0"), List.of(power.getMinAsStringValue(), power.getMaxAsStringValue()));
+		power.setValue("120.25");
+		assertEquals(120.25f, power.getNameValue().getFloatValue());
+		assertThrows(NumberFormatException.class, () -> power.setValue("12,5"));
+		assertEquals("120.25", power.getValueAsString());
+	}
+
+	@Test
+	void enumsShowNameAndValueAndTakeOnlyTheirMembers() {
+		EnumTypeValue state = (EnumTypeValue) mo(PIU).getAttributeModel("administrativeState").getTypeValue();
+		assertEquals("UNLOCKED[1]", state.getValueAsString());
+		assertArrayEquals(new String[] { "LOCKED[0]", "UNLOCKED[1]", "<html><strike>SHUTTING_DOWN[2]</strike></html>" },
+				state.getAllEnumMemberDisplaySymbols());
+		assertThrows(RuntimeException.class, () -> state.setEnumValueByDisplaySymbol("BROKEN[7]"));
+		assertFalse(state.isUpdated());
+		state.setEnumValueByDisplaySymbol("LOCKED[0]");
+		assertTrue(state.isUpdated());
+		assertEquals(0, state.getNameValue().getIntValue());
+	}
+
+	@Test
+	void sequenceEditsAreWrittenBackAsOneArray() throws Exception {
+		MoModel m = mo(PIU);
+		SequenceTypeValue ports = (SequenceTypeValue) find(m.getOrdinaryAttributeModels(), "allowedPorts")
+				.getTypeValue();
+		assertEquals(8, ports.getMaxLength());
+		assertEquals(List.of("1", "2", "3"), values(ports.getElements()));
+		ports.createNewElement().setValue("4");
+		ports.removeElement(0);
+		m.pushUpdatedAttributeModelValuesToNode();
+		assertEquals("[2, 3, 4]", onNode(PIU, "allowedPorts"));
+	}
+
+	@Test
+	void structMembersAreEditedOneByOneAndWrittenAsOneStruct() throws Exception {
+		MoModel m = mo(PIU);
+		StructTypeValue limits = (StructTypeValue) find(m.getGroupedAttributeModels("Cooling"), "temperatureLimits")
+				.getTypeValue();
+		assertEquals(List.of("-10", "70"), values(limits.getMembers()));
+		limits.getMembers().get(1).setValue("75");
+		m.pushUpdatedAttributeModelValuesToNode();
+		assertEquals("-10", myNode.getNode().getCmService().getMo(PIU).getAttribute("temperatureLimits", null)
+				.getStructValue().getMember("low").valueToString());
+		assertEquals("75", myNode.getNode().getCmService().getMo(PIU).getAttribute("temperatureLimits", null)
+				.getStructValue().getMember("high").valueToString());
+	}
+
+	@Test
+	void templateDefaultsComeFromTheModel() {
+		List<AttributeModel> piu = StartMoFactory.createStartMo(myNode, ME + ",Equipment=1,Slot=1")
+				.getPossibleChildrenMOs().get(0).getDefaultAttributeModels();
+		assertEquals(List.of("administrativeState", "allowedPorts", "maxPower", "operationalState", "pmCpuLoad",
+				"pmRestarts", "powerSaving", "productNumber", "serialNumber", "temperatureLimits"),
+				names(piu, AttributeModel::getName));
+		assertEquals(List.of("LOCKED[0]", "[1, 2]", "75.5", "false"), List.of(
+				find(piu, "administrativeState").getTypeValue().getValueAsString(),
+				find(piu, "allowedPorts").getTypeValue().getValueAsString(),
+				find(piu, "maxPower").getTypeValue().getValueAsString(),
+				find(piu, "powerSaving").getTypeValue().getValueAsString()));
+		assertEquals(List.of("-10", "70"),
+				values(((StructTypeValue) find(piu, "temperatureLimits").getTypeValue()).getMembers()));
+		assertFalse(find(piu, "productNumber").getTypeValue().isValueDefined());
+		List<AttributeModel> equipment = StartMoFactory.createStartMo(myNode, ME).getPossibleChildrenMOs().get(0)
+				.getDefaultAttributeModels();
+		assertEquals("40", find(equipment, "fanSpeed").getTypeValue().getValueAsString());
+	}
+}
