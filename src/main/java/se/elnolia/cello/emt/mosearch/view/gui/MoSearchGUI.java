@@ -1147,6 +1147,9 @@ public class MoSearchGUI extends JFrame implements View, ActionListener, Documen
                 public void actionPerformed(ActionEvent e) {
 
                     String attr = (String) attrBox.getSelectedItem();
+                    // No caret validation while the row is rebuilt: an enum value would be read
+                    // from a combo that does not hold the new attribute's members yet.
+                    attrValueBox.removeCaretListener(rowCaretListener);
 
                     if ((attr == null) || (attr.equals(emptyString))) {
                         attrValueBox.setText(emptyString);
@@ -1221,6 +1224,7 @@ public class MoSearchGUI extends JFrame implements View, ActionListener, Documen
                     }
                     scrollRectToLeft();
                     myAttrValuePanel.repaint();
+                    attrValueBox.addCaretListener(rowCaretListener);
                     boolean canDoSearchNow = myAttributesGuiManager
                             .validateUserInput(false);
                     searchB.setEnabled(canDoSearchNow);
@@ -1344,7 +1348,7 @@ public class MoSearchGUI extends JFrame implements View, ActionListener, Documen
                     return acceptString(value);
                 } else if (myDataType.equals("boolean")) {
                     return acceptBoolean(value);
-                } else if (myDataType.equals("long")) {
+                } else if (myDataType.equals("long") || myDataType.equals("longlong")) {
                     return acceptInteger(value);
                 } else if (myDataType.equals("enum")) {
                     return acceptEnum(value);
@@ -1541,11 +1545,10 @@ public class MoSearchGUI extends JFrame implements View, ActionListener, Documen
                     myTypeValue = "0";
                 }
 
-                // Integer.parseInt limits values to the int range. Anything larger lands in the
-                // NumberFormatException branch and is rejected.
+                // Parsed as long, so longlong values compare as numbers too.
                 try {
-                    final int myValue = Integer.parseInt(attrValue);
-                    final int otherValue = Integer.parseInt(myTypeValue);
+                    final long myValue = Long.parseLong(attrValue);
+                    final long otherValue = Long.parseLong(myTypeValue);
 
                     if (myOp.equals(eqString)) {
                         result = (otherValue == myValue);
@@ -2414,7 +2417,11 @@ public class MoSearchGUI extends JFrame implements View, ActionListener, Documen
         showUI(visible);
     }
 
-    public synchronized void setLdnSelectionListener(
+    /**
+     * Not synchronized: a caller off the event thread would hold the frame's lock while setVisible
+     * waits for the AWT tree lock, which the event thread can hold while it waits for the frame.
+     */
+    public void setLdnSelectionListener(
             final LdnSelectionListener listener) {
 
         MoSearchLog.logger().fine("setLdnSelectionListener");
