@@ -7,6 +7,7 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -133,6 +134,15 @@ public final class SwingTestSupport {
 	private static String title(Window w) {
 		String t = w instanceof Frame ? ((Frame) w).getTitle() : w instanceof Dialog ? ((Dialog) w).getTitle() : null;
 		return t == null ? "" : t;
+	}
+
+	/** Launch properties from key, value pairs. */
+	public static Properties properties(String... keyValues) {
+		Properties p = new Properties();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			p.setProperty(keyValues[i], keyValues[i + 1]);
+		}
+		return p;
 	}
 
 	/** Disposes every window, so that the next test starts on a clear screen. */

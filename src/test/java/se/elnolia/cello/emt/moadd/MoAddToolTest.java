@@ -65,10 +65,7 @@ class MoAddToolTest {
 
 	/** Starts MO Add from the README's launch file, with the given launch properties laid over it. */
 	private MoAddToolImpl start(String... keyValues) {
-		Properties p = new Properties();
-		for (int i = 0; i < keyValues.length; i += 2) {
-			p.setProperty(keyValues[i], keyValues[i + 1]);
-		}
+		Properties p = SwingTestSupport.properties(keyValues);
 		if (p.isEmpty()) {
 			return (MoAddToolImpl) myLauncher.start("stubs/sample/moadd.launch");
 		}

@@ -72,10 +72,7 @@ class MoSearchToolTest {
 
 	/** Launches mosearch again on the same launcher with the launch properties laid over the launch file. */
 	private void launch(String... keyValues) {
-		Properties p = new Properties();
-		for (int i = 0; i < keyValues.length; i += 2) {
-			p.setProperty(keyValues[i], keyValues[i + 1]);
-		}
+		Properties p = SwingTestSupport.properties(keyValues);
 		LaunchHandler.getTool(myLauncher, "mosearch", null, p, null);
 	}
 
