@@ -9,12 +9,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
+
+import se.elnolia.security.launcher.StandInLauncher;
 
 /**
  * Finds and drives the tools' Swing components in tests: searches every showing window, waits for
@@ -23,6 +26,17 @@ import javax.swing.SwingUtilities;
 public final class SwingTestSupport {
 
 	private SwingTestSupport() {
+	}
+
+	/** A launcher, as the tests run it, that records when its last tool has exited. */
+	public static class ExitRecordingLauncher extends StandInLauncher {
+		/** Set when the last tool has exited. */
+		public final AtomicBoolean exited = new AtomicBoolean();
+
+		@Override
+		protected void allToolsExited() {
+			exited.set(true);
+		}
 	}
 
 	/** Runs the call on the Swing event thread (at once when already on it) and returns its result. */

@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -31,12 +30,12 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import se.elnolia.cello.emt.SwingTestSupport;
+import se.elnolia.cello.emt.SwingTestSupport.ExitRecordingLauncher;
 import se.elnolia.cello.emt.motools.common.gui.components.DataTypeGUI;
 import se.elnolia.cello.emt.motools.common.gui.components.InformationButtonGui;
 import se.elnolia.cello.emt.nodeservices.NodeServices;
 import se.elnolia.cello.emt.utils.launchhandler.LaunchHandler;
 import se.elnolia.cello.neal.cm.Mo;
-import se.elnolia.security.launcher.StandInLauncher;
 
 /** The MO Add jobs, started from stubs/sample/moadd.launch (parent TransportNetwork=1) as the launcher starts the tool. */
 class MoAddToolTest {
@@ -45,17 +44,11 @@ class MoAddToolTest {
 	private static final String IP1 = TN + ",IpInterface=1";
 	private static final String IP2 = TN + ",IpInterface=2";
 
-	private final AtomicBoolean myExited = new AtomicBoolean();
-	private StandInLauncher myLauncher;
+	private ExitRecordingLauncher myLauncher;
 
 	@BeforeEach
 	void launcher() {
-		myLauncher = new StandInLauncher() {
-			@Override
-			protected void allToolsExited() {
-				myExited.set(true);
-			}
-		};
+		myLauncher = new ExitRecordingLauncher();
 	}
 
 	@AfterEach
@@ -352,13 +345,13 @@ class MoAddToolTest {
 		start();
 		Window w = addWindow();
 		click(button(w, "Close"));
-		waitUntil("exited", myExited::get);
+		waitUntil("exited", myLauncher.exited::get);
 		assertFalse(onEdt(w::isShowing));
-		myExited.set(false);
+		myLauncher.exited.set(false);
 		start();
 		Window again = addWindow();
 		run(() -> again.dispatchEvent(new WindowEvent(again, WindowEvent.WINDOW_CLOSING)));
-		waitUntil("exited by the close box", myExited::get);
+		waitUntil("exited by the close box", myLauncher.exited::get);
 	}
 
 	/** A parent LDN that does not exist: MO Add says it cannot start and ends. */
@@ -366,7 +359,7 @@ class MoAddToolTest {
 	void parentThatDoesNotExist() {
 		start("LDNs", "ManagedElement=1,Equipment=1,Slot=9");
 		window("Not posible to start Add MO.");
-		waitUntil("exited", myExited::get);
+		waitUntil("exited", myLauncher.exited::get);
 		assertFalse(hasWindow("Element Manager - MO Add"));
 	}
 }

@@ -19,7 +19,6 @@ import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.util.Arrays;
 import java.util.Properties;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -36,11 +35,11 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import se.elnolia.cello.emt.SwingTestSupport;
+import se.elnolia.cello.emt.SwingTestSupport.ExitRecordingLauncher;
 import se.elnolia.cello.emt.motools.common.gui.components.InformationButtonGui;
 import se.elnolia.cello.emt.utils.launchhandler.LaunchHandler;
 import se.elnolia.cello.mimparser.MomAction;
 import se.elnolia.cello.neal.cm.NameValue;
-import se.elnolia.security.launcher.StandInLauncher;
 
 /** The MO Properties jobs, started from the sample launch files as the launcher starts the tool. */
 class MoPropertiesToolTest {
@@ -49,18 +48,12 @@ class MoPropertiesToolTest {
 	private static final String IP = "ManagedElement=1,TransportNetwork=1,IpInterface=1";
 	private static final String IP2 = "ManagedElement=1,TransportNetwork=1,IpInterface=2";
 
-	private final AtomicBoolean myExited = new AtomicBoolean();
-	private StandInLauncher myLauncher;
+	private ExitRecordingLauncher myLauncher;
 	private MoPropertiesToolImpl myTool;
 
 	@BeforeEach
 	void start() {
-		myLauncher = new StandInLauncher() {
-			@Override
-			protected void allToolsExited() {
-				myExited.set(true);
-			}
-		};
+		myLauncher = new ExitRecordingLauncher();
 		myTool = (MoPropertiesToolImpl) myLauncher.start("stubs/sample/moproperties.launch");
 	}
 
@@ -144,21 +137,15 @@ class MoPropertiesToolTest {
 		waitUntil("PlugInUnit window closed", () -> !piu.isShowing());
 		run(() -> ip.dispatchEvent(new WindowEvent(ip, WindowEvent.WINDOW_CLOSING)));
 		waitUntil("IpInterface window closed", () -> !ip.isShowing());
-		assertFalse(myExited.get());
+		assertFalse(myLauncher.exited.get());
 		click(in(me, AbstractButton.class, "closeB"));
-		waitUntil("the tool has exited", myExited::get);
+		waitUntil("the tool has exited", myLauncher.exited::get);
 	}
 
 	/** P1: a start with an LDN that names no MO among others shows an error; the rest open and run on. */
 	@Test
 	void unknownLdnAmongSeveral() {
-		AtomicBoolean exited = new AtomicBoolean();
-		StandInLauncher other = new StandInLauncher() {
-			@Override
-			protected void allToolsExited() {
-				exited.set(true);
-			}
-		};
+		ExitRecordingLauncher other = new ExitRecordingLauncher();
 		LaunchHandler.getTool(other, "moproperties", null,
 				ldns("ManagedElement=1;ManagedElement=1,Equipment=9;ManagedElement=1,Equipment=1"), null);
 		window("MO Properties could not start for");
@@ -166,7 +153,7 @@ class MoPropertiesToolTest {
 		moWindow("ManagedElement=1,Equipment=1");
 		assertTrue(findAll(Window.class, f -> f instanceof Frame && ((Frame) f).getTitle().endsWith("Equipment=9"))
 				.isEmpty());
-		assertFalse(exited.get());
+		assertFalse(other.exited.get());
 	}
 
 	/**

@@ -20,7 +20,6 @@ import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -38,9 +37,9 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import se.elnolia.cello.emt.SwingTestSupport;
+import se.elnolia.cello.emt.SwingTestSupport.ExitRecordingLauncher;
 import se.elnolia.cello.emt.utils.guitestsupport.GuiTestEventTypes;
 import se.elnolia.cello.emt.utils.launchhandler.LaunchHandler;
-import se.elnolia.security.launcher.StandInLauncher;
 
 /** The MO Search jobs, started from stubs/sample/mosearch.launch (start LDN ManagedElement=1) as the launcher starts the tool. */
 class MoSearchToolTest {
@@ -49,18 +48,12 @@ class MoSearchToolTest {
 	private static final String IP = "ManagedElement=1,TransportNetwork=1,IpInterface=%d";
 	private static final String TITLE = "localhost - Element Manager - MO Search";
 
-	private final AtomicBoolean myExited = new AtomicBoolean();
-	private StandInLauncher myLauncher;
+	private ExitRecordingLauncher myLauncher;
 	private MoSearchToolImpl myTool;
 
 	@BeforeEach
 	void start() {
-		myLauncher = new StandInLauncher() {
-			@Override
-			protected void allToolsExited() {
-				myExited.set(true);
-			}
-		};
+		myLauncher = new ExitRecordingLauncher();
 		myTool = (MoSearchToolImpl) myLauncher.start("stubs/sample/mosearch.launch");
 		window(TITLE);
 	}
@@ -254,7 +247,7 @@ class MoSearchToolTest {
 		select("ManagedElement=1,Equipment=1,Slot=2");
 		click(button("Set"));
 		assertEquals(List.of("ManagedElement=1,Equipment=1,Slot=2"), picked);
-		waitUntil("exit", myExited::get);
+		waitUntil("exit", myLauncher.exited::get);
 		assertTrue(!hasWindow(TITLE));
 	}
 
@@ -325,19 +318,19 @@ class MoSearchToolTest {
 	@Test
 	void closeAndCloseBoxExit() {
 		click(button("Close"));
-		waitUntil("exit", myExited::get);
-		myExited.set(false);
+		waitUntil("exit", myLauncher.exited::get);
+		myLauncher.exited.set(false);
 		start();
 		Window w = window(TITLE);
 		run(() -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)));
-		waitUntil("exit", myExited::get);
+		waitUntil("exit", myLauncher.exited::get);
 	}
 
 	/** S1 error: a start LDN that does not exist shows the tool's dialog, and the search starts from the root. */
 	@Test
 	void startOnAnLdnThatDoesNotExist() {
 		SwingTestSupport.disposeAllWindows();
-		myLauncher = new StandInLauncher();
+		myLauncher = new ExitRecordingLauncher();
 		launch("LDNs", "ManagedElement=1,Equipment=9");
 		window("The LDN ManagedElement=1,Equipment=9 does not exist on the node");
 		window(TITLE);
