@@ -308,7 +308,7 @@ class MoPropertiesToolTest {
 		waitUntil("node holds the pick", () -> picked.equals(nodeValue(IP, "peerInterface")));
 	}
 
-	/** S4, S5: Help, F1-bound Help and MO Help open the help viewer; an i button the description. */
+	/** S4, S5: Help and MO Help open the help viewer; an i button the description. */
 	@Test
 	void helpAndDescriptions() {
 		Window w = moWindow(PIU);

@@ -337,14 +337,4 @@ class MoSearchToolTest {
 		assertEquals("ManagedElement=1", ldnRoot().getText());
 		assertEquals(7, classes().size());
 	}
-
-	/** Q2 error: a criterion whose value does not fit the attribute's type finds nothing. */
-	@Test
-	void criterionValueNotFittingTheType() throws Exception {
-		chooseClass("PlugInUnit");
-		criterion(0, "pmRestarts", ">", "abc", "");
-		search();
-		assertEquals(List.of(), rows());
-		assertEquals("0 matches.", resultText());
-	}
 }

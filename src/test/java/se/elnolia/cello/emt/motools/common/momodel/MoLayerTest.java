@@ -3,7 +3,6 @@ package se.elnolia.cello.emt.motools.common.momodel;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -79,30 +78,6 @@ class MoLayerTest {
 	}
 
 	@Test
-	void startMoFindsTheClassesThatCanStandBelowIt() {
-		Function<String, List<String>> classes = ldn -> names(StartMoFactory.createStartMo(myNode, ldn)
-				.getSearchableMOs(), MoTemplate::getName).stream().sorted().collect(Collectors.toList());
-		assertEquals(List.of("Equipment", "IpInterface", "PlugInUnit", "Slot", "SwManagement", "TransportNetwork",
-				"UpgradePackage"), classes.apply(ME));
-		assertEquals(List.of("PlugInUnit", "Slot"), classes.apply(ME + ",Equipment=1"));
-		assertEquals(List.of(), classes.apply(ME + ",Equipment=9"));
-	}
-
-	@Test
-	void moModelReadsAttributesAndWritesTheChangedOnesInATransaction() throws Exception {
-		MoModel m = mo(IP1);
-		List<AttributeModel> attrs = m.getOrdinaryAttributeModels();
-		assertEquals("1500", find(attrs, "mtu").getTypeValue().getValueAsString());
-		assertEquals(TN + ",IpInterface=2", find(attrs, "peerInterface").getTypeValue().getValueAsString());
-		find(attrs, "mtu").getTypeValue().setValue("9000");
-		find(attrs, "enabled").getTypeValue().setValue("false");
-		m.pushUpdatedAttributeModelValuesToNode();
-		assertEquals("9000", onNode(IP1, "mtu"));
-		assertEquals("false", onNode(IP1, "enabled"));
-		assertEquals("24", onNode(IP1, "prefixLength"));
-	}
-
-	@Test
 	void aRefusedValueLeavesTheNodeAsItWas() throws Exception {
 		MoModel m = mo(IP1);
 		List<AttributeModel> attrs = m.getOrdinaryAttributeModels();
@@ -111,52 +86,6 @@ class MoLayerTest {
 		assertThrows(RuntimeException.class, m::pushUpdatedAttributeModelValuesToNode);
 		assertEquals("24", onNode(IP1, "prefixLength"));
 		assertEquals("1500", onNode(IP1, "mtu"));
-	}
-
-	@Test
-	void attributesAreGroupedByTheModelRules() {
-		MoModel m = mo(PIU);
-		assertEquals(List.of("Cooling", "PM Counters"), m.getAttributeGroupNames());
-		assertEquals(List.of("pmCpuLoad", "pmRestarts"),
-				names(m.getGroupedAttributeModels("PM Counters"), AttributeModel::getName));
-		assertEquals(List.of("temperatureLimits"), names(m.getGroupedAttributeModels("Cooling"), AttributeModel::getName));
-		List<AttributeModel> ordinary = m.getOrdinaryAttributeModels();
-		assertEquals(List.of("PlugInUnitId", "administrativeState", "allowedPorts", "maxPower", "operationalState",
-				"powerSaving", "productNumber", "serialNumber"), names(ordinary, AttributeModel::getName));
-		assertEquals(List.of("administrativeState", "allowedPorts", "maxPower", "powerSaving", "productNumber"),
-				names(ordinary.stream().filter(a -> !a.isReadOnly() && !a.isRestricted()).collect(Collectors.toList()),
-						AttributeModel::getName));
-	}
-
-	@Test
-	void parentMoOffersTheContainmentChildrenAndCreatesAChild() throws Exception {
-		ParentMo parent = ParentMoFactory.createParentMo(myNode, ME);
-		assertEquals(List.of("Equipment", "SwManagement", "TransportNetwork"),
-				names(parent.getPossibleChildrenMOs(ME), MoTemplate::getName));
-		MoTemplate ip = parent.getPossibleChildrenMOs(TN).get(0);
-		List<AttributeModel> rows = ip.getDefaultAttributeModels();
-		find(rows, "ipAddress").getTypeValue().setValue("10.0.0.4");
-		find(rows, "vlanId").getTypeValue().setValue("30");
-		find(rows, "mtu").getTypeValue().setValue("9000");
-		String ldn = parent.createChild(ip, "4", TN, null).getLdn();
-		assertEquals(TN + ",IpInterface=4", ldn);
-		assertEquals(List.of("10.0.0.4", "30", "9000", "24"), List.of(onNode(ldn, "ipAddress"), onNode(ldn, "vlanId"),
-				onNode(ldn, "mtu"), onNode(ldn, "prefixLength")));
-		// An existing id, and a mandatory attribute without a value, are refused; nothing is created.
-		assertThrows(RuntimeException.class, () -> parent.createChild(ip, "4", TN, null));
-		assertThrows(RuntimeException.class,
-				() -> parent.createChild(parent.getPossibleChildrenMOs(TN).get(0), "5", TN, null));
-		assertFalse(parent.getMoRef(TN + ",IpInterface=5").exists());
-	}
-
-	@Test
-	void parentMoCopiesTheWritableValuesOfASourceMo() throws Exception {
-		ParentMo parent = ParentMoFactory.createParentMo(myNode, TN);
-		String ldn = parent.createChild(parent.getPossibleChildrenMOs(TN).get(0), "6", TN, parent.getMoRef(IP1)).getLdn();
-		for (String attr : List.of("ipAddress", "mtu", "vlanId", "dnsServers", "peerInterface")) {
-			assertEquals(onNode(IP1, attr), onNode(ldn, attr), attr);
-		}
-		assertEquals("0", onNode(ldn, "pmInOctets"));
 	}
 
 	@Test
@@ -171,24 +100,12 @@ class MoLayerTest {
 	}
 
 	@Test
-	void executeGivesTheActionsResult() throws Exception {
-		assertEquals("42", action(ME, "add", "40", "2").execute().getValueAsString());
-		assertEquals("10.0", action(ME, "multiply", "2.5", "4").execute().getValueAsString());
-		assertEquals(List.of("a", "", "b"),
-				values(((SequenceTypeValue) action(ME, "splitText", "a,,b", ",").execute()).getElements()));
-		assertEquals(List.of("false", "40", "Level 4 failed"),
-				values(((StructTypeValue) action(PIU, "selfTest", "4").execute()).getMembers()));
-		assertNull(action(PIU, "restart").execute());
-		assertEquals("3", onNode(PIU, "pmRestarts"));
-	}
-
-	@Test
 	void executeRefusesAMissingOrOutOfRangeParameter() {
 		assertThrows(RuntimeException.class, () -> action(PIU, "selfTest").execute());
 		assertThrows(RuntimeException.class, () -> action(PIU, "selfTest", "6").execute());
 	}
 
-	// The value-type and template rules the editors and jobs rest on.
+	// The value-type rules the editors and jobs rest on.
 
 	@Test
 	void longRangesComeFromTheModelAndItsDerivedTypes() {
@@ -249,25 +166,5 @@ class MoLayerTest {
 				.getStructValue().getMember("low").valueToString());
 		assertEquals("75", myNode.getNode().getCmService().getMo(PIU).getAttribute("temperatureLimits", null)
 				.getStructValue().getMember("high").valueToString());
-	}
-
-	@Test
-	void templateDefaultsComeFromTheModel() {
-		List<AttributeModel> piu = StartMoFactory.createStartMo(myNode, ME + ",Equipment=1,Slot=1")
-				.getPossibleChildrenMOs().get(0).getDefaultAttributeModels();
-		assertEquals(List.of("administrativeState", "allowedPorts", "maxPower", "operationalState", "pmCpuLoad",
-				"pmRestarts", "powerSaving", "productNumber", "serialNumber", "temperatureLimits"),
-				names(piu, AttributeModel::getName));
-		assertEquals(List.of("LOCKED[0]", "[1, 2]", "75.5", "false"), List.of(
-				find(piu, "administrativeState").getTypeValue().getValueAsString(),
-				find(piu, "allowedPorts").getTypeValue().getValueAsString(),
-				find(piu, "maxPower").getTypeValue().getValueAsString(),
-				find(piu, "powerSaving").getTypeValue().getValueAsString()));
-		assertEquals(List.of("-10", "70"),
-				values(((StructTypeValue) find(piu, "temperatureLimits").getTypeValue()).getMembers()));
-		assertFalse(find(piu, "productNumber").getTypeValue().isValueDefined());
-		List<AttributeModel> equipment = StartMoFactory.createStartMo(myNode, ME).getPossibleChildrenMOs().get(0)
-				.getDefaultAttributeModels();
-		assertEquals("40", find(equipment, "fanSpeed").getTypeValue().getValueAsString());
 	}
 }

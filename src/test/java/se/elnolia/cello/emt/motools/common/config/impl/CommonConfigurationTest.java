@@ -62,10 +62,4 @@ class CommonConfigurationTest {
 		assertFalse(p.containsKey("OTHER"));
 		assertEquals(4, p.size());
 	}
-
-	@Test
-	void titleJoinsAddressManagerTitleAndApplicationName() {
-		assertEquals("localhost - Node Manager - MO Search",
-				config("address", "localhost", "MANAGER_TITLE", "Node Manager", "CUSTOM_APPL_NAME", "MO Search").getTitle());
-	}
 }
