@@ -10,13 +10,10 @@ import java.util.Objects;
 /**
  * A value held by the node: an int (model type long or enum), a long (longlong), a float, a
  * boolean, a string, a Struct, an MO reference, or an array of one of these (a sequence).
- * getType() tells which, with the constants below; NONE (0) is no value, e.g. the result of a
- * void action. Numbers can be read with any of the number getters.
+ * getType() tells which, by its place in TYPES below; 0 is no value, e.g. the result of a void
+ * action. Numbers can be read with any of the number getters.
  */
 public class Value {
-	public static final int NONE = 0, INT = 1, LONG = 2, FLOAT = 3, BOOLEAN = 4, STRING = 5, STRUCT = 6, MO = 7,
-			INT_ARRAY = 8, LONG_ARRAY = 9, FLOAT_ARRAY = 10, BOOLEAN_ARRAY = 11, STRING_ARRAY = 12,
-			STRUCT_ARRAY = 13, MO_ARRAY = 14;
 	private static final Class<?>[] TYPES = { Void.class, Integer.class, Long.class, Float.class, Boolean.class,
 			String.class, Struct.class, Mo.class, int[].class, long[].class, float[].class, boolean[].class,
 			String[].class, Struct[].class, Mo[].class };
@@ -27,14 +24,14 @@ public class Value {
 		myValue = value;
 	}
 
-	/** One of the type constants, found from the value held. */
+	/** The place in TYPES of the value held, or 0 for none. */
 	public int getType() {
 		for (int i = 1; i < TYPES.length; i++) {
 			if (TYPES[i].isInstance(myValue)) {
 				return i;
 			}
 		}
-		return NONE;
+		return 0;
 	}
 
 	/** The value as an object (boxed number, Boolean, String, Struct, Mo or array), or null. */

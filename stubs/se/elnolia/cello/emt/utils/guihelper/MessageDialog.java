@@ -13,7 +13,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextArea;
 
 /**
- * A non-modal dialog with a heading as its title, a text and an OK button that closes it.
+ * A non-modal dialog with a heading as its title, a text and a Close button that closes it.
  * Showing it does not block the calling thread.
  */
 public class MessageDialog extends JDialog {
@@ -29,10 +29,10 @@ public class MessageDialog extends JDialog {
 		area.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 		// A width first, so that the preferred height counts the wrapped lines.
 		area.setSize(450, Short.MAX_VALUE);
-		JButton ok = new JButton("OK");
-		ok.addActionListener(e -> dispose());
+		JButton close = new JButton("Close");
+		close.addActionListener(e -> dispose());
 		JPanel buttons = new JPanel();
-		buttons.add(ok);
+		buttons.add(close);
 		add(area, BorderLayout.CENTER);
 		add(buttons, BorderLayout.SOUTH);
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);

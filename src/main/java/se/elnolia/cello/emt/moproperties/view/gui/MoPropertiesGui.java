@@ -5,6 +5,7 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Image;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -12,6 +13,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.logging.Level;
 
 import javax.swing.AbstractAction;
 import javax.swing.BoxLayout;
@@ -26,6 +28,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
+import se.elnolia.cello.emt.moproperties.MoPropLog;
 import se.elnolia.cello.emt.moproperties.controller.MoPropertiesController;
 import se.elnolia.cello.emt.moproperties.controller.PushAttributeValueListener;
 import se.elnolia.cello.emt.moproperties.model.MoPropertiesModel;
@@ -95,7 +98,12 @@ public class MoPropertiesGui extends JFrame implements MoPropertiesView, GUI_Con
 			return;
 		}
 		try {
-			SwingUtilities.invokeAndWait(this::buildGui);
+			SwingUtilities.invokeAndWait(new Runnable() {
+				@Override
+				public void run() {
+					buildGui();
+				}
+			});
 		} catch (final InvocationTargetException e) {
 			throw new RuntimeException(e.getCause());
 		} catch (final InterruptedException e) {
@@ -108,6 +116,7 @@ public class MoPropertiesGui extends JFrame implements MoPropertiesView, GUI_Con
 		final ToolServices ts = myModel.getToolServices();
 		final Configuration cfg = myModel.getConfiguration();
 		final String className = moModel.getMomClass().getName();
+		MoPropLog.logger().fine("building the view of " + myModel.getLDN());
 		myMainPanel = new JPanel(new BorderLayout(5, 5));
 		myMainPanel.setName("moPropertiesPanel");
 
@@ -130,7 +139,12 @@ public class MoPropertiesGui extends JFrame implements MoPropertiesView, GUI_Con
 		myApplyB.setMnemonic('A');
 		myApplyB.setToolTipText("Write the changed attribute values to the node");
 		myApplyB.setEnabled(false);
-		myApplyB.addActionListener(e -> apply());
+		myApplyB.addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(final ActionEvent e) {
+				apply();
+			}
+		});
 
 		// MoModel leaves out the actions when SELECTED_ATTRIBUTES is given, and keeps only the
 		// MOACTION one when that is given; a window for one action shows just that action.
@@ -160,10 +174,20 @@ public class MoPropertiesGui extends JFrame implements MoPropertiesView, GUI_Con
 		final JButton moHelpB = new JButton("MO Help");
 		moHelpB.setName("moHelpB");
 		moHelpB.setMnemonic('M');
-		moHelpB.addActionListener(e -> ts.runHelp("class " + className, ""));
+		moHelpB.addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(final ActionEvent e) {
+				ts.runHelp("class " + className, "");
+			}
+		});
 		final JButton helpB = new JButton("Help");
 		helpB.setName("helpB");
-		helpB.addActionListener(e -> runHelp());
+		helpB.addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(final ActionEvent e) {
+				runHelp();
+			}
+		});
 		helpB.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0), "");
 		helpB.getActionMap().put("", new AbstractAction() {
 			private static final long serialVersionUID = 1L;
@@ -178,7 +202,6 @@ public class MoPropertiesGui extends JFrame implements MoPropertiesView, GUI_Con
 		buttonP.add(helpB);
 
 		myStatusLabel = new JLabel(" ");
-		myStatusLabel.setName("statusLabel");
 		myStatusBar = new JProgressBar();
 		myStatusBar.setPreferredSize(new Dimension(100, 14));
 		myStatusBar.setVisible(false);
@@ -195,7 +218,12 @@ public class MoPropertiesGui extends JFrame implements MoPropertiesView, GUI_Con
 			final JButton closeB = new JButton("Close");
 			closeB.setName("closeB");
 			closeB.setMnemonic('C');
-			closeB.addActionListener(e -> close());
+			closeB.addActionListener(new ActionListener() {
+				@Override
+				public void actionPerformed(final ActionEvent e) {
+					close();
+				}
+			});
 			buttonP.add(closeB);
 			setTitle(cfg.getTitle() + " - " + myModel.getLDN());
 			final Image icon = cfg.getIconImage();
@@ -270,6 +298,7 @@ public class MoPropertiesGui extends JFrame implements MoPropertiesView, GUI_Con
 			// Each table asks first when a changed attribute has disturbances.
 			anyChange = group.pushUpdatedAttrGuiToAttributeModels() || anyChange;
 		}
+		MoPropLog.logger().fine("apply, any change: " + anyChange);
 		if (anyChange) {
 			myApplyB.setEnabled(false);
 			myController.pushUpdatedAttributeModelValuesToNodeAsynchronous(this);
@@ -282,9 +311,12 @@ public class MoPropertiesGui extends JFrame implements MoPropertiesView, GUI_Con
 	 */
 	@Override
 	public void notifyPushAttributeValuesToNodeIsDone(final boolean successfully) {
-		SwingUtilities.invokeLater(() -> {
-			myModel.getMoModel().clearModels();
-			buildAttributeGroups();
+		SwingUtilities.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				myModel.getMoModel().clearModels();
+				buildAttributeGroups();
+			}
 		});
 	}
 
@@ -312,10 +344,13 @@ public class MoPropertiesGui extends JFrame implements MoPropertiesView, GUI_Con
 	@Override
 	public void showUI(final boolean show) {
 		if (!myEmbeddable) {
-			SwingUtilities.invokeLater(() -> {
-				setVisible(show);
-				if (show) {
-					toFront();
+			SwingUtilities.invokeLater(new Runnable() {
+				@Override
+				public void run() {
+					setVisible(show);
+					if (show) {
+						toFront();
+					}
 				}
 			});
 		}
@@ -329,49 +364,60 @@ public class MoPropertiesGui extends JFrame implements MoPropertiesView, GUI_Con
 	/** Stops the controller's ongoing work and closes the window; calling it again does no harm. */
 	@Override
 	public void exit() {
+		MoPropLog.logger().fine("exit of " + myModel.getLDN());
 		myController.stopOngoingAsynchronousWork();
-		SwingUtilities.invokeLater(() -> myStatusBarUtil.stop());
+		SwingUtilities.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				myStatusBarUtil.stop();
+			}
+		});
 		dispose();
 	}
 
 	@Override
 	public void startAttributeStatusProgressMonitor(final String attrStatus) {
-		SwingUtilities.invokeLater(() -> {
-			myStatusLabel.setText(attrStatus);
-			myStatusBar.setVisible(true);
-			myStatusBarUtil.start();
+		SwingUtilities.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				myStatusLabel.setText(attrStatus);
+				myStatusBar.setVisible(true);
+				myStatusBarUtil.start();
+			}
 		});
 	}
 
 	@Override
 	public void stopAttributeStatusProgressMonitor() {
-		SwingUtilities.invokeLater(() -> {
-			myStatusLabel.setText(" ");
-			myStatusBarUtil.stop();
-			myStatusBar.setVisible(false);
+		SwingUtilities.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				myStatusLabel.setText(" ");
+				myStatusBarUtil.stop();
+				myStatusBar.setVisible(false);
+			}
 		});
 	}
 
 	@Override
 	public void showErrorMessage(final String message, final Exception exception) {
-		SwingUtilities.invokeLater(() -> MessageDialogFactory
-				.createMessageDialog(message, exception, true, myEmbeddable ? null : this).setVisible(true));
+		SwingUtilities.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				MessageDialogFactory.createMessageDialog(message, exception, true,
+						myEmbeddable ? null : MoPropertiesGui.this).setVisible(true);
+			}
+		});
 	}
 
 	@Override
 	public void nodeConnectionLost() {
-		SwingUtilities.invokeLater(() -> {
-			myStatusLabel.setText("The connection to the node is lost.");
-			myApplyB.setEnabled(false);
-		});
+		MoPropLog.logger().log(Level.INFO, "The connection to the node is lost.");
 	}
 
 	@Override
 	public void nodeConnectionRestored() {
-		SwingUtilities.invokeLater(() -> {
-			myStatusLabel.setText(" ");
-			updateApply();
-		});
+		MoPropLog.logger().log(Level.INFO, "The connection to the node is restored.");
 	}
 
 	@Override
