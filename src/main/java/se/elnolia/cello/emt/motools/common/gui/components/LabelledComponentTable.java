@@ -306,7 +306,7 @@ public class LabelledComponentTable extends DataTypeGUI {
 	public Component addI(Component component) {
 		components.addElement(component);
 		if (component instanceof DataTypeGUI) {
-			// Unlike the other addI overloads, this one adds to the panel even while it is hidden.
+			// Like the other addI overloads, this one adds to the panel even while it is hidden.
 			// For a DataTypeGUI, its panel is added instead of the component itself.
 			panel.add(((DataTypeGUI) component).getPanel());
 		} else {
@@ -327,14 +327,10 @@ public class LabelledComponentTable extends DataTypeGUI {
 	 */
 	public Component addI(Component component, int index) {
 		components.insertElementAt(component, index);
-		// While the panel is hidden, the component is recorded only in the list, and expanding
-		// does not add it later. The list and panel indices can then drift apart.
-		if (panel.isVisible()) {
-			if (component instanceof DataTypeGUI) {
-				panel.add(((DataTypeGUI) component).getPanel(), index);
-			} else {
-				panel.add(component, index);
-			}
+		if (component instanceof DataTypeGUI) {
+			panel.add(((DataTypeGUI) component).getPanel(), index);
+		} else {
+			panel.add(component, index);
 		}
 		setCounterLabel();
 		return component;
@@ -346,12 +342,10 @@ public class LabelledComponentTable extends DataTypeGUI {
 	 */
 	public void addI(Component component, Object constraints) {
 		components.addElement(component);
-		if (panel.isVisible()) {
-			if (component instanceof DataTypeGUI) {
-				panel.add(((DataTypeGUI) component).getPanel(), constraints);
-			} else {
-				panel.add(component, constraints);
-			}
+		if (component instanceof DataTypeGUI) {
+			panel.add(((DataTypeGUI) component).getPanel(), constraints);
+		} else {
+			panel.add(component, constraints);
 		}
 		setCounterLabel();
 
@@ -364,13 +358,11 @@ public class LabelledComponentTable extends DataTypeGUI {
 	 */
 	public void addI(Component component, Object constraints, int index) {
 		components.insertElementAt(component, index);
-		if (panel.isVisible()) {
-			if (component instanceof DataTypeGUI) {
-				panel.add(((DataTypeGUI) component).getPanel(), constraints,
-						index);
-			} else {
-				panel.add(component, constraints, index);
-			}
+		if (component instanceof DataTypeGUI) {
+			panel.add(((DataTypeGUI) component).getPanel(), constraints,
+					index);
+		} else {
+			panel.add(component, constraints, index);
 		}
 		setCounterLabel();
 
@@ -382,12 +374,10 @@ public class LabelledComponentTable extends DataTypeGUI {
 	 */
 	public Component addI(String name, Component component) {
 		components.addElement(component);
-		if (panel.isVisible()) {
-			if (component instanceof DataTypeGUI) {
-				panel.add(name, ((DataTypeGUI) component).getPanel());
-			} else {
-				panel.add(name, component);
-			}
+		if (component instanceof DataTypeGUI) {
+			panel.add(name, ((DataTypeGUI) component).getPanel());
+		} else {
+			panel.add(name, component);
 		}
 		setCounterLabel();
 		return component;
@@ -436,9 +426,9 @@ public class LabelledComponentTable extends DataTypeGUI {
 
 	public void removeI(Component comp) {
 		components.removeElement(comp);
-		if (panel.isVisible()) {
-			// The component is removed from the panel only while the panel is visible. For a
-			// DataTypeGUI, the panel that was actually added is not removed by this call.
+		if (comp instanceof DataTypeGUI) {
+			panel.remove(((DataTypeGUI) comp).getPanel());
+		} else {
 			panel.remove(comp);
 		}
 		setCounterLabel();
@@ -455,9 +445,7 @@ public class LabelledComponentTable extends DataTypeGUI {
 	@Override
 	public void removeAll() {
 		components.removeAllElements();
-		if (panel.isVisible()) {
-			panel.removeAll();
-		}
+		panel.removeAll();
 		setCounterLabel();
 	}
 
