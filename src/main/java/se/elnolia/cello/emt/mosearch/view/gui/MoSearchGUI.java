@@ -479,8 +479,8 @@ public class MoSearchGUI extends JFrame implements View, ActionListener, Documen
 
     /**
      * Uses the selected class. With no real selection it takes the class from the last RDN of the
-     * search root. For example, "A=1,B=2" gives start 4 and end 5, which is "B". Both a ',' and an
-     * '=' are needed after it for the substring to be valid.
+     * search root. For example, "A=1,B=2" gives start 4 and end 5, which is "B". A last RDN without
+     * an '=' is taken whole.
      */
     private void helpOnMO() {
     	
@@ -491,8 +491,8 @@ public class MoSearchGUI extends JFrame implements View, ActionListener, Documen
     	else {
     		String ldn = ldnRootTextField.getText();
     		int start = ldn.lastIndexOf(',')+1;
-    		int end = ldn.lastIndexOf('=');
-    		String moType = ldn.substring(start, end);
+    		int end = ldn.indexOf('=', start);
+    		String moType = ldn.substring(start, end < 0 ? ldn.length() : end);
     		searchModel.getToolServices().runHelp("class "+ moType, "");
     	}
     }
@@ -564,56 +564,59 @@ public class MoSearchGUI extends JFrame implements View, ActionListener, Documen
         }
 
         myAttributesGuiManager.lock();
-
-        Hashtable<String, Mo> resultTable = new Hashtable<String, Mo>();
-        final String query;
+        // The rows are unlocked also when the search throws, so they are not left disabled.
+        try {
+            Hashtable<String, Mo> resultTable = new Hashtable<String, Mo>();
+            final String query;
         
-        if (!myAttributesGuiManager.isRefsSearch()){
-            query = myAttributesGuiManager.createQuery();
-        } else {
-            query = myAttributesGuiManager.getQueryForRefSearch();
-        }
+            if (!myAttributesGuiManager.isRefsSearch()){
+                query = myAttributesGuiManager.createQuery();
+            } else {
+                query = myAttributesGuiManager.getQueryForRefSearch();
+            }
 
-        MoSearchLog.logger().info("Search for mo's with query = "+query);
+            MoSearchLog.logger().info("Search for mo's with query = "+query);
         
-        // Splits the query into MO class and filter at '#'. A query such as "T#" yields a single
-        // item, because split drops trailing empty strings. The filter then becomes "".
-        String[] items = query.split("#");
+            // Splits the query into MO class and filter at '#'. A query such as "T#" yields a single
+            // item, because split drops trailing empty strings. The filter then becomes "".
+            String[] items = query.split("#");
        
-        Mo[] mos;
-        if (items.length == 1) {
-            mos = searchModel.search(items[0], "");
-        } else {
-            mos = searchModel.search(items[0], items[1]);
-        }
+            Mo[] mos;
+            if (items.length == 1) {
+                mos = searchModel.search(items[0], "");
+            } else {
+                mos = searchModel.search(items[0], items[1]);
+            }
 
-        MoSearchLog.logger().info("Found "+mos.length+" hits matching the query.");
+            MoSearchLog.logger().info("Found "+mos.length+" hits matching the query.");
 
-        // A reference search sends only the MO class to the model. The rows are then checked
-        // locally against each hit's attribute values.
-        if (myAttributesGuiManager.isRefsSearch()) {
+            // A reference search sends only the MO class to the model. The rows are then checked
+            // locally against each hit's attribute values.
+            if (myAttributesGuiManager.isRefsSearch()) {
             
-            String[] attrNames = myAttributesGuiManager.getAttributeNames();
-            for (int i = 0; i < mos.length; i++) {
-                Mo mo = mos[i];
-                NameValue[] attributes = mo.getAttributes(attrNames, null);
-                if (myAttributesGuiManager.accept(attributes)) {
-                    resultTable.put(mo.getLdn(),mo);
+                String[] attrNames = myAttributesGuiManager.getAttributeNames();
+                for (int i = 0; i < mos.length; i++) {
+                    Mo mo = mos[i];
+                    NameValue[] attributes = mo.getAttributes(attrNames, null);
+                    if (myAttributesGuiManager.accept(attributes)) {
+                        resultTable.put(mo.getLdn(),mo);
+                    }
+                }
+
+            } else {
+                for (int i = 0; i < mos.length; i++) {
+                    resultTable.put(mos[i].getLdn(),mos[i]);
                 }
             }
-
-        } else {
-            for (int i = 0; i < mos.length; i++) {
-                resultTable.put(mos[i].getLdn(),mos[i]);
-            }
-        }
       
-        // subNodes keeps the unfiltered result. The filter button always works from this full set.
-        subNodes = null;
+            // subNodes keeps the unfiltered result. The filter button always works from this full set.
+            subNodes = null;
          
-        subNodes = resultTable;
-        updateResultTable(resultTable, true);
-        myAttributesGuiManager.unlock();
+            subNodes = resultTable;
+            updateResultTable(resultTable, true);
+        } finally {
+            myAttributesGuiManager.unlock();
+        }
     }
 
     /**
@@ -1704,6 +1707,7 @@ public class MoSearchGUI extends JFrame implements View, ActionListener, Documen
                                 "An MO to start the search from must be given.");
                     }
                     result = false;
+                    return result;
                 }
 
                 if ((attributeName != null) && !attributeName.equals(EMPTYVALUE)
@@ -2330,7 +2334,7 @@ public class MoSearchGUI extends JFrame implements View, ActionListener, Documen
             }
             
             Dimension newSize = getSize(); 
-            int numberColumns = mySearchResultTable.getModel().getColumnCount();
+            int numberColumns = mySearchResultTable.getColumnCount();
             if (numberColumns <= 0) {
                 // So that we avoid division by 0
                 numberColumns = 1;

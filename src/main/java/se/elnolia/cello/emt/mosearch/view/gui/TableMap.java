@@ -18,10 +18,12 @@ public class TableMap extends AbstractTableModel implements TableModelListener {
 	}
 
 	/**
-	 * The listener is never removed from an earlier model, so a replaced model keeps sending
-	 * events.
+	 * Stops listening to an earlier model, so only the new model's events are forwarded.
 	 */
 	public void setModel(TableModel m) {
+		if (tmodel != null) {
+			tmodel.removeTableModelListener(this);
+		}
 		tmodel = m;
 		m.addTableModelListener(this);
 	}
