@@ -184,14 +184,16 @@ public class MoAddToolImpl implements MoAddTool {
     public void setLdnSelectionListener(LdnSelectionListener listener) {
 
         try {
-            // Blocks until run finishes or exit is called; after a node services failure
-            // myAddModel is null here.
+            // Blocks until run finishes or exit is called.
             isInitialized.await();
         } catch (InterruptedException e) {
             MoAddLog.logger().severe("await call was interrupted");
             // The interrupt status is not restored, and only the message of the cause is kept.
             throw new RuntimeException(e.getMessage());
         }
-        myAddModel.setLdnSelectionListener(listener);
+        // The model is null after a node services failure, and then no listener is kept.
+        if (myAddModel != null) {
+            myAddModel.setLdnSelectionListener(listener);
+        }
     }
 }

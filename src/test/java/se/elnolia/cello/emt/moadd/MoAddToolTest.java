@@ -252,6 +252,21 @@ class MoAddToolTest {
 		assertFalse(onEdt(() -> button(addWindow(), "Add").isEnabled()));
 	}
 
+	/** A5 with MOCLASS: another parent that allows the class lists it again, and an MO is added below it. */
+	@Test
+	void configuredClassUnderAnotherParent() throws Exception {
+		start("LDNs", "ManagedElement=1,Equipment=1,Slot=1", "MOCLASS", "PlugInUnit");
+		field("productNumber");
+		type(field("parentPanel"), "ManagedElement=1,Equipment=1,Slot=2");
+		waitUntil("PlugInUnit listed again", () -> classes().contains("PlugInUnit"));
+		field("productNumber");
+		typeId("2");
+		type(field("productNumber"), "KDU 137");
+		add();
+		waitUntil("MO added", () -> "MO added successfully".equals(status()));
+		assertTrue(node("ManagedElement=1,Equipment=1,Slot=2,PlugInUnit=2").exists());
+	}
+
 	/** A6, S7: the created MO's LDN goes to the listener, and the MO-added notification to the launcher. */
 	@Test
 	void newLdnToTheCallerAndNotification() {
@@ -361,5 +376,14 @@ class MoAddToolTest {
 		window("Not posible to start Add MO.");
 		waitUntil("exited", myLauncher.exited::get);
 		assertFalse(hasWindow("Element Manager - MO Add"));
+	}
+
+	/** Node services that cannot start: MO Add says so and ends; a caller may still hand it a listener. */
+	@Test
+	void nodeServicesThatDoNotStart() {
+		MoAddToolImpl tool = start("NODESERVICES_CONFIG", "nothing");
+		window("Add MO start failure.");
+		waitUntil("exited", myLauncher.exited::get);
+		tool.setLdnSelectionListener(new ArrayList<String>()::addAll);
 	}
 }

@@ -1401,7 +1401,21 @@ public class MoAddGUI extends JFrame implements GUI_Container, MoAddView {
                     // area may be rebuilt while the list is being refilled.
                     classCombo.removeAllItems();
                     classCombo.addItem(NO_MO_TYPE_SELECTED);
-                    populateClassComboBox(moType);
+                    try {
+                        populateClassComboBox(moType);
+                    } catch (RuntimeException e) {
+                        // The configured MO class cannot stand below this parent.
+                        isParentLdnValid = false;
+                        setStatusMessage("Invalid LDN, or Parent class is not valid for selected MO class.");
+                        okB.setEnabled(false);
+                        return;
+                    }
+                    // A configured class is only checked there, so it is placed in the list as
+                    // at start.
+                    if (moType != null) {
+                        classCombo.addItem(moType);
+                        classCombo.setSelectedItem(moType);
+                    }
                 } else {
                     changeAttributesArea();
                 }
