@@ -137,9 +137,12 @@ public class MoPropertiesEmbeddable implements DestroyableEmbeddable,LdnMvcConta
 	public void setLDNs(String[] LDNs) {
 		// A null array throws NullPointerException here.
 		if (0 == LDNs.length) {
-			//zero ldns. destroy the active container
+			//zero ldns. destroy the active container and take it out of the panel
 			if(null!=myActiveLdnMvcContainer){
 				myActiveLdnMvcContainer.destroy();}
+			myActiveLdnMvcContainer=null;
+			myComponent.removeAll();
+			myComponent.repaint();
 			myCurrentLdn="";
 			myLastRequestedLdn="";
 			return;
@@ -178,19 +181,21 @@ public class MoPropertiesEmbeddable implements DestroyableEmbeddable,LdnMvcConta
 	
 	private void setLdns(String[] LDNs) {
 		String ldn = LDNs[0];
-		// The old container is destroyed before the new one is built, so the panel can briefly
-		// show a view that has already been closed.
-		if(null!=myActiveLdnMvcContainer){
-			myActiveLdnMvcContainer.destroy();}
+		// The old container is destroyed on the event thread when the new one replaces it, in
+		// updateThePanel.
 		//when creating component, handle Runtime exceptions
 		try {
 			LdnMvcContainerEmbedded ldnMvcContainer = new LdnMvcContainerEmbedded(ldn, myNodeServices, myToolServices, myConfigurationHandler,myNexLaunchable, myLauncher, this);
 			JComponent comp = ldnMvcContainer.getComponent();
 			updateThePanel(ldn, ldnMvcContainer, comp);
 		} catch (RuntimeException re) {
-			// The dialog is shown from whatever thread runs this, which can be the background
-			// thread.
-			MessageDialogFactory.createMessageDialog("Display of MO Properties failed.", re, false, null).setVisible(true);
+			// The dialog is shown on the event thread, as this can run on the background thread.
+			SwingUtilities.invokeLater(new Runnable() {
+				@Override
+				public void run() {
+					MessageDialogFactory.createMessageDialog("Display of MO Properties failed.", re, false, null).setVisible(true);
+				}
+			});
 		}
 	}
 	
@@ -206,6 +211,8 @@ public class MoPropertiesEmbeddable implements DestroyableEmbeddable,LdnMvcConta
 		} else {
 			// only update the panel if ldn is the current one - otherwise we are already outdated...
 			if (ldn.equals(myLastRequestedLdn) && !ldn.equals(myCurrentLdn)) {
+				if(null!=myActiveLdnMvcContainer){
+					myActiveLdnMvcContainer.destroy();}
 				myActiveLdnMvcContainer = ldnMvcContainer;
 				myComponent.removeAll();
 				myComponent.add(comp);
@@ -214,6 +221,9 @@ public class MoPropertiesEmbeddable implements DestroyableEmbeddable,LdnMvcConta
 				// Set last, so a repeat request for this LDN arriving before the swap is not
 				// treated as up to date.
 				myCurrentLdn = ldn;
+			} else {
+				// superseded by a later request, so it is never shown
+				ldnMvcContainer.destroy();
 			}
 		}
 	}

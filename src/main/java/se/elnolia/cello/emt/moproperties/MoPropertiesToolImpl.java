@@ -225,17 +225,18 @@ public class MoPropertiesToolImpl implements MoPropertiesTool, LdnMvcContainerLi
                         if (myLdnMvcContainerMap.containsKey(myContainerKey)) {
                             myLdnMvcContainerMap.remove(myContainerKey);
                         }
-                        // On an LDN failure the tool exits only when no container is left, so one
-                        // bad LDN does not close views that already started.
-                        if (myLdnMvcContainerMap.size() == 0) {
-                            // No views are started so close down as nothing is
-                            // successfully started.
-
-                            MoPropLog.logger().fine("All MVCs are closed. Exiting.");
-                            exit();
-                            return;
-                        }
                     }
+                }
+
+                // The tool exits only when no container is left once every LDN was tried, so one
+                // bad LDN neither closes views that already started nor skips the LDNs after it.
+                if (myLdnMvcContainerMap.size() == 0) {
+                    // No views are started so close down as nothing is
+                    // successfully started.
+
+                    MoPropLog.logger().fine("All MVCs are closed. Exiting.");
+                    exit();
+                    return;
                 }
 
                 // Set even when some LDNs failed, as long as at least one container survived.
@@ -431,8 +432,8 @@ public class MoPropertiesToolImpl implements MoPropertiesTool, LdnMvcContainerLi
      */
     @Override
     public void onLdnMvcContainerExit(final LdnMvcContainer aContainer) {
-        // The container's LDN is used as the key, so a container stored under a longer key built
-        // by getContainerKey is not removed here and the map does not empty.
+        // The container's getLdn gives the key built by getContainerKey (LdnMvcContainerImpl adds
+        // the selected action and attributes the same way), so its entry is removed here.
         final String theClosingLdn = aContainer.getLdn();
 
         if (myLdnMvcContainerMap != null) {
@@ -484,9 +485,9 @@ public class MoPropertiesToolImpl implements MoPropertiesTool, LdnMvcContainerLi
      * @return The key to be used by LdnMvcContiner
      */
     private String getContainerKey(final String aLdn, final Configuration cfg) {
-        // This check reads the handler from run, while the key parts come from cfg, so a reuse
-        // configuration only adds parts when the run configuration selected something.
-        if ((myConfigurationHandler.getSelectedAttrNames() != null) || (myConfigurationHandler.getSelectedActionName() != null)) {
+        // Check and parts both read cfg, the configuration the container is built with, so the key
+        // equals the one that container's getLdn gives back on exit.
+        if ((cfg.getSelectedAttrNames() != null) || (cfg.getSelectedActionName() != null)) {
             final StringBuilder myContainerKeyBuffer = new StringBuilder();
             myContainerKeyBuffer.append(aLdn + " ");
             if (cfg.getSelectedActionName() != null) {

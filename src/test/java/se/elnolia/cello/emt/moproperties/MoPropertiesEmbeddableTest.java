@@ -9,7 +9,19 @@ import static se.elnolia.cello.emt.SwingTestSupport.findAll;
 import static se.elnolia.cello.emt.SwingTestSupport.named;
 import static se.elnolia.cello.emt.SwingTestSupport.onEdt;
 import static se.elnolia.cello.emt.SwingTestSupport.run;
+import static se.elnolia.cello.emt.SwingTestSupport.waitUntil;
 import static se.elnolia.cello.emt.SwingTestSupport.window;
+
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.Reader;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -29,6 +41,7 @@ import se.elnolia.security.launcher.StandInLauncher;
 class MoPropertiesEmbeddableTest {
 	private static final String EQUIPMENT = "ManagedElement=1,Equipment=1";
 	private static final String PLUG_IN_UNIT = "ManagedElement=1,Equipment=1,Slot=1,PlugInUnit=1";
+	private static final String IP = "ManagedElement=1,TransportNetwork=1,IpInterface=1";
 
 	private final StandInLauncher myLauncher = new StandInLauncher();
 	private ExampleHost myHost;
@@ -84,5 +97,61 @@ class MoPropertiesEmbeddableTest {
 		select("ManagedElement=1,Equipment=9");
 		window("Display of MO Properties failed.");
 		find(JTextArea.class, a -> a.getText().contains("ManagedElement=1,Equipment=9 does not exist"));
+	}
+
+	/** Two selections in one go: the panel shows the second, and the view built for the first is closed. */
+	@Test
+	void supersededSelectionIsClosed() {
+		List<String> messages = new CopyOnWriteArrayList<String>();
+		Handler handler = new Handler() {
+			@Override
+			public void publish(LogRecord r) {
+				messages.add(r.getMessage());
+			}
+
+			@Override
+			public void flush() {
+			}
+
+			@Override
+			public void close() {
+			}
+		};
+		Logger log = MoPropLog.logger();
+		Level level = log.getLevel();
+		log.setLevel(Level.FINE);
+		log.addHandler(handler);
+		try {
+			JTextField field = named(JTextField.class, "ldnField");
+			run(() -> {
+				field.setText(PLUG_IN_UNIT);
+				field.postActionEvent();
+				field.setText(IP);
+				field.postActionEvent();
+			});
+			shows(IP);
+			waitUntil("the view of the first selection closed", () -> messages.contains("exit of " + PLUG_IN_UNIT));
+		} finally {
+			log.removeHandler(handler);
+			log.setLevel(level);
+		}
+	}
+
+	/** The host clears its selection: the panel is emptied. */
+	@Test
+	void noLdnEmptiesThePanel() throws IOException {
+		Properties props = new Properties();
+		try (Reader in = new FileReader("stubs/sample/moproperties.launch")) {
+			props.load(in);
+		}
+		MoPropertiesEmbeddable embeddable = new MoPropertiesEmbeddable();
+		JPanel panel = (JPanel) onEdt(embeddable::getComponent);
+		run(() -> {
+			embeddable.init(props, myHost, myLauncher);
+			embeddable.setLDNs(new String[] { EQUIPMENT });
+		});
+		waitUntil("the MO shown", () -> panel.getComponentCount() == 1);
+		run(() -> embeddable.setLDNs(new String[0]));
+		assertEquals(0, (int) onEdt(panel::getComponentCount));
 	}
 }

@@ -333,4 +333,15 @@ class MoPropertiesToolTest {
 		assertEquals(Arrays.asList("restart", "isEnabled", "selfTest"),
 				Arrays.stream(myTool.getActions(PIU)).map(MomAction::getName).toList());
 	}
+
+	/** P1: a start whose first LDN names no MO shows an error and still opens the LDNs after it. */
+	@Test
+	void unknownFirstLdn() {
+		ExitRecordingLauncher other = new ExitRecordingLauncher();
+		LaunchHandler.getTool(other, "moproperties", null, ldns("ManagedElement=1,Equipment=9;ManagedElement=1,Equipment=1"),
+				null);
+		window("MO Properties could not start for");
+		moWindow("ManagedElement=1,Equipment=1");
+		assertFalse(other.exited.get());
+	}
 }
