@@ -411,10 +411,8 @@ public class MoPropertiesControllerImpl
           {
             continueWithNotification = myOngoingAttrWorkerThreads.contains(Thread.currentThread());
           }
-          if (continueWithNotification)
+          if (continueWithNotification && null != listener)
           {  
-            // A null listener passes the check above and throws here, inside finally, so this
-            // thread is not removed and the monitor keeps running.
             listener.notifyPushAttributeValuesToNodeIsDone(result);
           }  
           boolean workIsOngoing = true;

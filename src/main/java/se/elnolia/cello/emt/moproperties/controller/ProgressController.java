@@ -370,7 +370,7 @@ public class ProgressController
 	/**
 	 * Method that stops collecting values from the node and removes all listeners.
 	 */
-	public void stop()
+	public synchronized void stop()
 	{
 		MoPropLog.logger().finer("Will stop getting progress attribute values.");
 		if(null != myAttributePollingTimer)
@@ -389,7 +389,7 @@ public class ProgressController
 	 * @param listener
 	 *            The listener to notify about progress changes.
 	 */
-	public void addMoAttributeProgressListener(ProgressAttributeChangeListener listener)
+	public synchronized void addMoAttributeProgressListener(ProgressAttributeChangeListener listener)
 	{
 		MoPropLog.logger().finer("Adding listener for attribute updates");
 		myChangeListeners.add(listener);
@@ -476,18 +476,18 @@ public class ProgressController
 				getMoAttributes();
 			}
 		};
+		// The timer is created on the calling thread, so a stop or actionExecuted right after
+		// startTimer cancels this timer, not the previous one.
+		final Timer timer = new Timer();
+		myAttributePollingTimer = timer;
 		Runnable poller = new Runnable(){
 			public void run()
 			{
 				// The fetched-value cache is reset on every restart, so supervised attributes that
 				// are not null are reported as changed on the first poll after a restart.
 				myLastTimeFetchedNameValues = new LinkedHashMap<String, NameValue>();
-				myAttributePollingTimer = new Timer();
-				// First poll after 100 ms, then every myPollperiod ms (15000 by default). The
-				// timer is created on this helper thread, so myAttributePollingTimer can still be
-				// null, or the previous timer, when stop or actionExecuted runs right after
-				// startTimer.
-				myAttributePollingTimer.schedule(pollingTask, 100, myPollperiod);
+				// First poll after 100 ms, then every myPollperiod ms (15000 by default).
+				timer.schedule(pollingTask, 100, myPollperiod);
 			}
 		};
 		Thread pollingThread = new Thread(poller, "ProgressControllerPollingAttributeValuesFor_"+ moLdn);
@@ -609,7 +609,7 @@ public class ProgressController
 	private NotifyProperty getAttributeToUpdateForIndeterminateProgress(NameValue attribute)
 	{
 		String attrName = attribute.getName();
-		String attrValue = attribute.getValue().toString();
+		String attrValue = attribute.valueToString();
 		String displayValue;
 		AttributeModel attrModel;
 		TypeValue typeValue;
@@ -693,10 +693,11 @@ public class ProgressController
 	 * @param notifyAttributes
 	 *            Attributes to update in the user-interface.
 	 */
-	private void notifyListeners(List<NotifyProperty> notifyAttributes)
+	private synchronized void notifyListeners(List<NotifyProperty> notifyAttributes)
 	{
-		// progressStarted is shared by all listeners, so after the first listener handles a start
-		// or stop the rest do not receive it.
+		// progressStarted is read once before the loop, so every listener receives the same start
+		// or stop, and a stop is not followed by a start in the same call.
+		boolean started = progressStarted;
 		for (ProgressAttributeChangeListener listener : myChangeListeners)
 		{
 			for(NotifyProperty notifyProperty : notifyAttributes)
@@ -732,7 +733,7 @@ public class ProgressController
 				case PROGRESS_STOP:
 					// A stop is only sent after a start has been sent, so the listener never gets
 					// a stop without a matching start.
-					if (progressStarted)
+					if (started)
 					{
 						listener.progressStop();	
 						MoPropLog.logger().finer("Notifying listener to stop progress");
@@ -743,7 +744,7 @@ public class ProgressController
 			}
 			// Any poll without a stop match starts the progress, even for count progress and even
 			// with a null display text.
-			if ((!stopProgressCriteriaFound) && (!progressStarted))
+			if ((!stopProgressCriteriaFound) && (!started))
 			{
 				listener.progressStart(myProgressDisplay);	
 				progressStarted = true;
@@ -839,7 +840,7 @@ public class ProgressController
 	 * @param actionSucceded
 	 *            True if the action done successfully.
 	 */
-	public void actionExecuted(boolean actionSucceded)
+	public synchronized void actionExecuted(boolean actionSucceded)
 	{
 		if(myAttributePollingTimer != null)
 		{

@@ -329,9 +329,10 @@ public class ActionDetailsGUI {
                                                              });
             }
             catch (Exception e) {
-                // A synchronous failure to start the action only resets the cursor and shows an
-                // error. The execute button is left as it was set above.
+                // A synchronous failure to start the action resets the cursor and the execute
+                // button and shows an error.
                 parameterAndResultAndExceptionArea.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+                getExecuteBtn().setEnabled(true);
                 myMoPropController.showErrorMessage("Could not execute the action " + myActionModel.getName(), e);
             }
         }
@@ -420,7 +421,7 @@ public class ActionDetailsGUI {
             }
             else if (myActionModel.getName().equals(MANUALRESTART)) {
                 String inputNodeType = confirmNodeType();
-                if (!nodetype.equalsIgnoreCase(inputNodeType)) {
+                if (null == nodetype || !nodetype.equalsIgnoreCase(inputNodeType)) {
                     reallyDoIt = false;
                     // A null input means the input dialog was cancelled. The action is then
                     // dropped without an error dialog; only typed text that does not match shows
@@ -750,7 +751,7 @@ public class ActionDetailsGUI {
                  */
                 @Override
                 public void componentResized(ComponentEvent e) {
-                    Dimension newSize = getSize();
+                    Dimension newSize = e.getComponent().getSize();
                     properties.setInt(propertyHeightName, newSize.height);
                     properties.setInt(propertyWidthName, newSize.width);
 

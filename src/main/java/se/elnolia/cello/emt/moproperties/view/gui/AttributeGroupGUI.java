@@ -201,14 +201,13 @@ public class AttributeGroupGUI extends LabelledComponentTable implements
 		SwingUtilities.invokeLater(new Runnable() {
 			@Override
 			public void run() {
-				// Inside the Runnable, this refers to the anonymous Runnable, so its class name
-				// and the Runnable itself are what the notification carries.
+				// The notification names and carries the attribute group, not this Runnable.
 				myToolServices.sendEmNotification(
 						GuiTestEventTypes.MO_PROPERTIES_PANEL_UPDATED,
-						this.getClass().getSimpleName()
+						AttributeGroupGUI.this.getClass().getSimpleName()
 								+ " attributes fetched.", null,
 						GuiTestEventTypes.claimSeqNum(),
-						System.currentTimeMillis(), this);
+						System.currentTimeMillis(), AttributeGroupGUI.this);
 
 			}
 		});
@@ -516,6 +515,7 @@ public class AttributeGroupGUI extends LabelledComponentTable implements
 		dialog.add(headerPanel, BorderLayout.NORTH);
 		dialog.pack();
 		dialog.setVisible(true);
+		dialog.dispose();
 
 		result = narrowOptionPane.getValue();
 		// Identity compare is enough because the pane returns the very option object chosen.

@@ -151,8 +151,8 @@ public class ProgressGui implements GUI_Container, ProgressAttributeChangeListen
                 int attrIndex = 0;
                 while (iter.hasNext()) {
                     attrName = iter.next();
-                    // Every creator shares myPanel as its parent, so updateNeeded can relayout all
-                    // attribute panels with one validate call.
+                    // Every creator shares myPanel as its owner; updateNeeded relayouts all
+                    // attribute panels with one validate call on attrPanel.
                     aCreator = new DataTypeGUICreator(controller, true, this, myPanel, null, false, toolServices,
                             attrName);
                     // The first value is read here so that each row shows data before any progress
@@ -416,7 +416,8 @@ public class ProgressGui implements GUI_Container, ProgressAttributeChangeListen
             }
 
             if (index < progressText.length()) {
-                result = strBuilder.substring(0, index);
+                // The prefix of length index is the first one that did not fit.
+                result = strBuilder.substring(0, Math.max(index - 1, 0));
                 result += "...";
             }
 
@@ -533,9 +534,9 @@ public class ProgressGui implements GUI_Container, ProgressAttributeChangeListen
             });
         } else {
             MoPropLog.logger().finer("updateNeeded, calling validate");
-            // A validate on the shared parent panel relayouts every attribute panel after show or
-            // hide changes.
-            myPanel.validate();
+            // A validate on the attribute area relayouts every attribute panel after show or hide
+            // changes.
+            attrPanel.validate();
         }
     }
 
@@ -578,9 +579,8 @@ public class ProgressGui implements GUI_Container, ProgressAttributeChangeListen
             isAttributeOfPrimitiveType = oldCreator.isAttributeOfPrimitiveType();
 
             if (isAttributeOfPrimitiveType) {
-                // A null value would throw a NullPointerException here, and the catch below
-                // handles only IllegalStateException.
-                oldCreator.updateGuiValueForPrimitives(value.toString());
+                // A null value is shown as an empty field.
+                oldCreator.updateGuiValueForPrimitives(null == value ? "" : value.toString());
             } else {
                 // Build a new datatyperGUI to replace the old one.
                 // Update the index versus name maps

@@ -55,9 +55,10 @@ public class TmpMoPropertiesGui extends JFrame implements MoPropertiesView {
     public void showUI(final boolean visible) {
         MoPropLog.logger().log(Level.INFO, "");
 
-        // Each call builds new contents and adds another text area to the frame, so repeated calls
-        // stack components.
-        buildGui();
+        // The contents are built once, on the first call that shows the frame; hiding needs no node.
+        if (visible && null == jlbHelloWorld) {
+            buildGui();
+        }
         setVisible(visible);
     }
 
