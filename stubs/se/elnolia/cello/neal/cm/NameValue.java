@@ -53,6 +53,10 @@ public class NameValue extends Value {
 		myValue = value;
 	}
 
+	public void setFloatArrayValue(float[] value) {
+		myValue = value;
+	}
+
 	public void setBooleanArrayValue(boolean[] value) {
 		myValue = value;
 	}

@@ -36,6 +36,9 @@ import org.junit.jupiter.api.Test;
 
 import se.elnolia.cello.emt.SwingTestSupport;
 import se.elnolia.cello.emt.SwingTestSupport.ExitRecordingLauncher;
+import se.elnolia.cello.emt.motools.common.gui.components.ArrayGUI;
+import se.elnolia.cello.emt.motools.common.gui.components.BooleanGUI;
+import se.elnolia.cello.emt.motools.common.gui.components.DataTypeGUI;
 import se.elnolia.cello.emt.motools.common.gui.components.InformationButtonGui;
 import se.elnolia.cello.emt.utils.launchhandler.LaunchHandler;
 import se.elnolia.cello.mimparser.MomAction;
@@ -377,5 +380,51 @@ class MoPropertiesToolTest {
 		window("MO Properties could not start for");
 		moWindow("ManagedElement=1,Equipment=1");
 		assertFalse(other.exited.get());
+	}
+
+	/**
+	 * A sequence result of 1001 parts has editors for its first 1000 rows; editing off adds no
+	 * +/- buttons to a read-only array and disables those of an editable one.
+	 */
+	@Test
+	void longSequenceResultAndArrayEditingOff() {
+		LaunchHandler.getTool(myLauncher, "moproperties", null, ldns("ManagedElement=1"), null);
+		Window me = moWindow("ManagedElement=1");
+		selectTab(me, "splitText");
+		Container tab = in(me, AbstractButton.class, "executeB_splitText").getParent().getParent();
+		Container text = find(Container.class, c -> "text_Value".equals(c.getName()) && SwingUtilities.isDescendingFrom(c, tab));
+		type(find(JTextComponent.class, t -> SwingUtilities.isDescendingFrom(t, text)), "x,".repeat(1000) + "x");
+		type(field(me, "separator", JTextComponent.class), ",");
+		click(in(me, AbstractButton.class, "executeB_splitText"));
+		ArrayGUI parts = array(me);
+		assertEquals(1000, (int) onEdt(() -> parts.getMemberGUIs().length));
+		run(() -> parts.setGUIEditable(false));
+		assertTrue(findAll(AbstractButton.class, b -> "Add element".equals(b.getToolTipText())
+				&& SwingUtilities.getWindowAncestor(b) == me).isEmpty());
+
+		Window piu = moWindow(PIU);
+		ArrayGUI ports = array(piu);
+		run(() -> ports.setGUIEditable(false));
+		assertFalse(onEdt(() -> find(AbstractButton.class, b -> "Add element".equals(b.getToolTipText())
+				&& SwingUtilities.getWindowAncestor(b) == piu).isEnabled()));
+	}
+
+	/** The array whose element editors the window shows. */
+	private static ArrayGUI array(Window w) {
+		return (ArrayGUI) find(DataTypeGUI.class, g -> g.getContainer() instanceof ArrayGUI
+				&& SwingUtilities.getWindowAncestor(g) == w).getContainer();
+	}
+
+	/** A read-only boolean result shows the other value when the program sets it. */
+	@Test
+	void readOnlyBooleanResultTakesASetValue() {
+		Window w = moWindow(PIU);
+		selectTab(w, "isEnabled");
+		click(in(w, AbstractButton.class, "executeB_isEnabled"));
+		Container tab = in(w, AbstractButton.class, "executeB_isEnabled").getParent().getParent();
+		BooleanGUI result = find(BooleanGUI.class, b -> SwingUtilities.isDescendingFrom(b, tab));
+		assertEquals("true", onEdt(result::getValue));
+		run(() -> result.setValue("false"));
+		assertEquals("false", onEdt(result::getValue));
 	}
 }

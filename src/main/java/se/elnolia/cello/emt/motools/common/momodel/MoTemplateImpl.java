@@ -27,13 +27,13 @@ import se.elnolia.cello.neal.cm.Struct;
 
 /**
  * Builds attribute models for one MOM class, either with MOM default values or with values read
- * from a source MO. Results are cached per instance, and getDefaultAttributeModels and
- * getAttributeModels share one cache.
+ * from a source MO. Results are cached per instance, each method in its own cache.
  */
 public class MoTemplateImpl implements MoTemplate {
     private MomClass momClass = null;
     private CmService cmService = null;
     private ArrayList<AttributeModel> attributeModels = null;
+    private ArrayList<AttributeModel> allAttributeModels = null;
     private ArrayList<AttributeModel> attributeModelsWithSrcLdnValue = null;
 
     public MoTemplateImpl(MomClass momClass, CmService cmService) {
@@ -47,8 +47,6 @@ public class MoTemplateImpl implements MoTemplate {
      * the same list.
      */
     public List<AttributeModel> getDefaultAttributeModels() {
-        // This shares the cache with getAttributeModels, so whichever of the two runs first
-        // decides the content for both.
         if (attributeModels != null) {
             return attributeModels;
         }
@@ -190,15 +188,15 @@ public class MoTemplateImpl implements MoTemplate {
 
 
     /**
-     * Builds attribute models with no value for every attribute, including "<ClassName>Id". It
-     * uses the same cache as getDefaultAttributeModels.
+     * Builds attribute models with no value for every attribute, including "<ClassName>Id". The
+     * first call fills its cache and later calls return the same list.
      */
     public List<AttributeModel> getAttributeModels() {
-        if (attributeModels != null) {
-            return attributeModels;
+        if (allAttributeModels != null) {
+            return allAttributeModels;
         }
 
-        attributeModels = new ArrayList<AttributeModel>();
+        allAttributeModels = new ArrayList<AttributeModel>();
         TreeMap<String,AttributeModel> sortedAttrMap = new TreeMap<String,AttributeModel>();
 
         Iterator<?> iter = momClass.getAttributes();
@@ -210,9 +208,9 @@ public class MoTemplateImpl implements MoTemplate {
             sortedAttrMap.put (attributeModel.getName(), attributeModel);
         }
 
-        attributeModels.addAll(sortedAttrMap.values());
+        allAttributeModels.addAll(sortedAttrMap.values());
 
-        return attributeModels;
+        return allAttributeModels;
     }
 
     /**

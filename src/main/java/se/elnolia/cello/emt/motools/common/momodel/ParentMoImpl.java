@@ -181,7 +181,7 @@ public class ParentMoImpl implements ParentMo {
 				}
 				possibleParentTypeLdn = typeLdnToValidate;
 			} else { // i > 0
-				if (isChildPossible(typeLdnToValidate, possibleParentTypeLdn) == false) {
+				if (isChildPossible(possibleParentTypeLdn + "," + typeLdnToValidate, possibleParentTypeLdn) == false) {
 					return false;
 				}
 				// The prefix grows one element at a time, so after "ManagedElement=1" and "X=2" it

@@ -3,11 +3,14 @@ package se.elnolia.cello.emt.motools.common.momodel;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.FileReader;
 import java.io.Reader;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Properties;
 import java.util.function.Function;
@@ -22,8 +25,11 @@ import se.elnolia.cello.emt.motools.common.momodel.typevalue.EnumTypeValue;
 import se.elnolia.cello.emt.motools.common.momodel.typevalue.SequenceTypeValue;
 import se.elnolia.cello.emt.motools.common.momodel.typevalue.StructTypeValue;
 import se.elnolia.cello.emt.motools.common.momodel.typevalue.TypeValue;
+import se.elnolia.cello.emt.motools.common.momodel.typevalue.TypeValueFactory;
 import se.elnolia.cello.emt.motools.common.toolservices.ToolServicesFactory;
 import se.elnolia.cello.emt.nodeservices.NodeServices;
+import se.elnolia.cello.mimparser.MimParser;
+import se.elnolia.cello.neal.cm.CmService;
 import se.elnolia.security.launcher.StandInLauncher;
 
 /**
@@ -166,5 +172,36 @@ class MoLayerTest {
 				.getStructValue().getMember("low").valueToString());
 		assertEquals("75", myNode.getNode().getCmService().getMo(PIU).getAttribute("temperatureLimits", null)
 				.getStructValue().getMember("high").valueToString());
+	}
+
+	@Test
+	void templateDefaultsDoNotDependOnWhatWasAskedFirst() {
+		MoTemplate t = new MoTemplateImpl(myNode.getMimModel().getClass("IpInterface"), myNode.getNode().getCmService());
+		assertTrue(names(t.getAttributeModels(), AttributeModel::getName).contains("IpInterfaceId"));
+		List<AttributeModel> defaults = t.getDefaultAttributeModels();
+		assertFalse(names(defaults, AttributeModel::getName).contains("IpInterfaceId"));
+		assertEquals("1500", find(defaults, "mtu").getTypeValue().getValueAsString());
+	}
+
+	@Test
+	void anEnumValueWithoutAnIntegerHasNoSymbolOrDescription() {
+		CmService cm = myNode.getNode().getCmService();
+		EnumTypeValue state = (EnumTypeValue) TypeValueFactory.createTypeValue(
+				myNode.getMimModel().getClass("PlugInUnit").getAttribute("operationalState"),
+				cm.getNameValueFactory().create("operationalState", (String) null), cm);
+		assertNull(state.getEnumValueAsDisplaySymbol());
+		assertNull(state.getEnumMemberDescription());
+	}
+
+	@Test
+	void floatSequenceEditsKeepTheirFractions() throws Exception {
+		Path model = Files.createTempFile("float-sequence", ".xml");
+		Files.writeString(model, "<model root=\"R\"><class name=\"R\"><attribute name=\"RId\" type=\"string\"/>"
+				+ "<attribute name=\"gains\" type=\"sequence\" of=\"float\"/></class></model>");
+		SequenceTypeValue gains = (SequenceTypeValue) TypeValueFactory.createTypeValue(
+				MimParser.parse(model.toFile()).getRoot().getAttribute("gains"), null, myNode.getNode().getCmService());
+		Files.delete(model);
+		gains.createNewElement().setValue("2.5");
+		assertArrayEquals(new float[] { 2.5f }, gains.getNameValue().getFloatArrayValue());
 	}
 }

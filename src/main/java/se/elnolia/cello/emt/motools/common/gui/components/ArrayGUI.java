@@ -116,12 +116,12 @@ public class ArrayGUI extends LabelledComponentTable implements GUI_Container {
 	}
 
 	/**
-	 * Builds the +/- buttons once; later calls, including setGUIEditable(false), find plusButton
-	 * set and change nothing.
+	 * Builds the +/- buttons once, for an editable dynamic sequence, and enables them only while
+	 * dynamic is true, so setGUIEditable(false) adds none and disables those there are.
 	 */
 	private void makeGUIDynamic(boolean dynamic) {
 
-		if (plusButton == null) {
+		if (plusButton == null && dynamic && !readOnly && seqModel.isDynamic()) {
 			plusButton = new JButton(" + ");
 
 			minusButton = new JButton(" - ");
@@ -183,6 +183,10 @@ public class ArrayGUI extends LabelledComponentTable implements GUI_Container {
 			JPanel labelPanel = getLabelPanel();
 			labelPanel.setName(seqModel.getName());
 			labelPanel.add(buttonPanel);
+		}
+		if (plusButton != null) {
+			plusButton.setEnabled(dynamic && plusButtonStatus());
+			minusButton.setEnabled(dynamic && minusButtonStatus());
 		}
 	}
 
@@ -325,18 +329,19 @@ public class ArrayGUI extends LabelledComponentTable implements GUI_Container {
 	}
 	
 	/**
-	 * Pushes each editor's value to the model, then takes the current size as the new baseline for
-	 * change detection. Always returns null.
+	 * Pushes each editor's value to the model, then takes the current row count as the new
+	 * baseline for change detection. Always returns null.
 	 */
 	public String applyValue() {
 
-		int numberOfElements = seqModel.getElements().size();
+		int numberOfElements = super.getComponentCount() / COMPONENTS_PER_ELEMENT;
 
 		DataTypeGUI aGui = null;
 
 		for (int i = 0; i < numberOfElements; i++) {
 
-			// Reads editors by model size, so it assumes one row per model element.
+			// Reads editors by row count, as a longer model has rows for its first ARRAY_MAX_SIZE
+			// elements only.
 			aGui = (DataTypeGUI) getComponent(i * COMPONENTS_PER_ELEMENT + 1); 
 			
 			aGui.applyValue();
@@ -351,7 +356,7 @@ public class ArrayGUI extends LabelledComponentTable implements GUI_Container {
 
 	public void setValue(String value) {
 
-		int numberOfElements = seqModel.getElements().size();
+		int numberOfElements = super.getComponentCount() / COMPONENTS_PER_ELEMENT;
 
 		for (int i = 0; i < numberOfElements; i++) {
 			
@@ -373,7 +378,7 @@ public class ArrayGUI extends LabelledComponentTable implements GUI_Container {
 
 	public void setGUIEditable(boolean editable) {
 		makeGUIDynamic(editable);
-		int numberOfElements = seqModel.getElements().size();
+		int numberOfElements = super.getComponentCount() / COMPONENTS_PER_ELEMENT;
 
 		for (int i = 0; i < numberOfElements; i++) {
 
@@ -385,7 +390,8 @@ public class ArrayGUI extends LabelledComponentTable implements GUI_Container {
 
 	/**
 	 * Brings the row count in line with the model, capped at ARRAY_MAX_SIZE, then refreshes every
-	 * editor; extra rows come off the end, missing ones are added from the model.
+	 * editor and takes the row count as the new baseline; extra rows come off the end, missing ones
+	 * are added from the model.
 	 */
 	public void refreshValue() {
 		
@@ -416,6 +422,7 @@ public class ArrayGUI extends LabelledComponentTable implements GUI_Container {
 			((DataTypeGUI)getComponent(i* COMPONENTS_PER_ELEMENT + 1)).refreshValue();
 			
 		}
+		initialNumberOfElements = numberOfElements;
 	    setModified(false);
 	}
 
@@ -484,7 +491,7 @@ public class ArrayGUI extends LabelledComponentTable implements GUI_Container {
 	}
 
 	public DataTypeGUI[] getMemberGUIs() {
-		int numberOfElements = seqModel.getLength();
+		int numberOfElements = super.getComponentCount() / COMPONENTS_PER_ELEMENT;
 		DataTypeGUI[] memberGUIs = new DataTypeGUI[numberOfElements];
 		for(int i=0; i<numberOfElements; i++){
 			memberGUIs[i]= (DataTypeGUI)getComponent(i*COMPONENTS_PER_ELEMENT+1);

@@ -5,6 +5,7 @@ import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -186,11 +187,12 @@ public class BooleanGUI extends DataTypeGUI {
 	 */
 	@Override
 	public void setValue(String value) {
-		// Text outside the list leaves the selected index at -1, so initialIndex becomes -1.
+		// Both indices are set before the selection, so the listener finds no change to revert in
+		// read-only mode or to mark; text outside the list gives -1.
+		initialIndex = ((DefaultComboBoxModel<?>) valueC.getModel()).getIndexOf(value);
+		previousIndex = initialIndex;
 		valueC.setSelectedItem(value);
 		valueC.setForeground(hiddenTextField.getForeground());
-		// Resets the revert target for read-only mode; previousIndex is left unchanged.
-		initialIndex = valueC.getSelectedIndex();
 		setModified(false);
 		getPanel().validate();
 	}
@@ -208,7 +210,7 @@ public class BooleanGUI extends DataTypeGUI {
 		if (selectedIndex != previousIndex) {
 			if (readOnly) {
 				// Reverting fires the listener again; the index then equals initialIndex, so
-				// previousIndex is never updated in read-only mode.
+				// verifyInput never updates previousIndex in read-only mode.
 				valueC.setSelectedIndex(initialIndex);
 			} else {
 				setModified(true);

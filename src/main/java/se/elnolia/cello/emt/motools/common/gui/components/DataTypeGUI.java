@@ -11,6 +11,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.logging.Level;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -21,6 +22,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
+import se.elnolia.cello.emt.moproperties.MoPropLog;
 import se.elnolia.cello.emt.motools.common.momodel.typevalue.CorbaTypeValue;
 import se.elnolia.cello.emt.motools.common.momodel.typevalue.TypeValue;
 import se.elnolia.cello.emt.motools.common.toolservices.ToolServices;
@@ -85,8 +87,8 @@ public abstract class DataTypeGUI extends JPanel {
 			boolean foundOne = false;
 			// is this info dialog already opened
 			if (!infoDialogs.isEmpty()) {
-				// getJFrame loops until a JFrame ancestor appears; with no JFrame ancestor
-				// getParent reaches null and the next instanceof test never ends the loop.
+				// getJFrame gives the JFrame ancestor, or null when there is none; a dialog made
+				// without one has a hidden shared owner, so it matches no null frame here.
 				Window cont = getJFrame();
 				Enumeration<JDialog> dialogs = infoDialogs.keys();
 				while (dialogs.hasMoreElements()) {
@@ -94,21 +96,22 @@ public abstract class DataTypeGUI extends JPanel {
 					// branch below then replaces them.
 					infoD = (JDialog) dialogs.nextElement();
 					text = infoDialogs.get(infoD);
-					if (cont.equals(infoD.getOwner())) {
+					if (infoD.getOwner().equals(cont)) {
 						foundOne = true;
 						break;
 					}
 				}
 			}
 			if (!foundOne) {
-				// If the dialog cannot be built, the click is ignored and nothing is added to
-				// infoDialogs.
+				// If the dialog cannot be built, the failure is logged, the click is ignored and
+				// nothing is added to infoDialogs.
 				try {
 					infoD = new JDialog(getJFrame());
 					text = new JTextArea(10, 50);
 					formatDialog(infoD, text);
 					infoDialogs.put(infoD, text);
 				} catch (Exception c) {
+					MoPropLog.logger().log(Level.WARNING, "Failed to open the description window.", c);
 					return;
 				}
 			}
@@ -447,7 +450,7 @@ public abstract class DataTypeGUI extends JPanel {
 	/**
 	 * gets the JFrame parent of this DataTypeGUI
 	 * 
-	 * @return Parent JFrame
+	 * @return Parent JFrame, or null when there is none
 	 */
 	private JFrame getJFrame() {
 		Component p = this;
@@ -455,7 +458,7 @@ public abstract class DataTypeGUI extends JPanel {
 		if (p instanceof JFrame) {
 			noframe = false;
 		}
-		while (noframe) {
+		while (noframe && p != null) {
 			p = p.getParent();
 			if (p instanceof JFrame) {
 				noframe = false;

@@ -249,8 +249,8 @@ public class FloatGUI extends DataTypeGUI {
             String resolution = FloatGUI.this.getResolution();
             String min = minValue + ",";
             String max = "," + maxValue;
-            // Float.MIN_VALUE is the smallest positive float, not the most negative one.
-            if (minValue == Float.MIN_VALUE) {
+            // -Float.MAX_VALUE is the most negative float, the counterpart of Float.MAX_VALUE.
+            if (minValue == -Float.MAX_VALUE) {
                 min = "";
             }
             if (maxValue == Float.MAX_VALUE) {

@@ -68,9 +68,9 @@ public class ObjectRefGUI extends DataTypeGUI implements LdnProvider {
         public void actionPerformed(ActionEvent e) {
             // A reference typed as plain ManagedObject gives no useful class to search for, so the
             // class is taken from the MO named in the field; if that MO does not exist the search
-            // is started with a null class.
+            // is started with a null class, as it is when the class has no name.
             String strClass = myClassTypeValue.getMomClass().getName();
-            if (strClass.equals("ManagedObject")) {
+            if ("ManagedObject".equals(strClass)) {
                 String theLdn = valueT.getText();
                 Mo theLdnAsMo = myClassTypeValue.getCmServices().getMo(theLdn);
                 if (theLdnAsMo.exists()) {
@@ -198,6 +198,7 @@ public class ObjectRefGUI extends DataTypeGUI implements LdnProvider {
 
         pasteItem.setEnabled(!readOnly);
         popup.add(pasteItem);
+        valueT.setComponentPopupMenu(popup);
     }
 
     /**

@@ -89,8 +89,11 @@ public class EnumTypeValueImpl extends TypeValueDecorator implements EnumTypeVal
             if (myWrappedNameValue != null)
             {
                 Integer enumIntegerValue = myWrappedNameValue.getIntegerValue();
-                // Obsolete values have no entry, so they give null here.
-                displaySymbol = myIntegerToDisplaySymbolMap.get(enumIntegerValue);
+                // Obsolete values have no entry, so they give null here, as a null integer does.
+                if (enumIntegerValue != null)
+                {
+                    displaySymbol = myIntegerToDisplaySymbolMap.get(enumIntegerValue);
+                }
             }
         }
         catch (Exception e)
@@ -113,8 +116,8 @@ public class EnumTypeValueImpl extends TypeValueDecorator implements EnumTypeVal
             while (memberEnumsIter.hasNext())
             {
                 member = memberEnumsIter.next();
-                // Compares with equals, so a null integer value would throw here.
-                if (enumIntegerValue.equals(member.getValue()))
+                // Compared from the member's side, so a null integer value matches no member.
+                if (member.getValue().equals(enumIntegerValue))
                 {
                     return member.getDescription();
                 } // if

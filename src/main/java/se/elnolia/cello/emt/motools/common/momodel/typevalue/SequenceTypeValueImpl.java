@@ -383,21 +383,21 @@ public class SequenceTypeValueImpl extends TypeValueDecorator implements Sequenc
             // DOUBLE
             else if (aMomCorbaTypeAttribute.getXmlType().equalsIgnoreCase(floatXMLtype)
                     || aMomCorbaTypeAttribute.getXmlType().equalsIgnoreCase(doubleXMLtype)) {
-                long[] longArray = new long[myTypeValueElementList.size()];
-                for (int i = 0; i < longArray.length; i++) {
+                float[] floatArray = new float[myTypeValueElementList.size()];
+                for (int i = 0; i < floatArray.length; i++) {
                     TypeValue elementTypeValue = myTypeValueElementList.get(i);
                     NameValue elementNameValue = elementTypeValue.getNameValue();
                     if (elementNameValue == null) {
                         throw new RuntimeException("The value of '" + getName()
                                 + "' is not defined. At least one of the elements are null.");
                     }
-                    longArray[i] = elementNameValue.getLongValue();
+                    floatArray[i] = elementNameValue.getFloatValue();
                 }
                 if (myWrappedNameValue != null) {
-                    myWrappedNameValue.setLongArrayValue(longArray);
+                    myWrappedNameValue.setFloatArrayValue(floatArray);
                 } else {
                     myWrappedNameValue = getCmServices().getNameValueFactory().create(getName(),
-                            longArray);
+                            floatArray);
                 }
             }
 
