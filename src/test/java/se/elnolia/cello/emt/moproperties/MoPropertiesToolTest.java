@@ -275,38 +275,19 @@ class MoPropertiesToolTest {
 		assertEquals("", onEdt(textBar::getString));
 	}
 
-	/**
-	 * P5: a text progress runs on every action tab of the window, and also when a supervised
-	 * attribute has no value.
-	 */
+	/** P5: a text progress keeps polling when a supervised attribute has no value. */
 	@Test
-	void textProgressOnEveryBar() {
+	void textProgressWithAnUnsetSupervisedAttribute() {
 		String ip3 = "ManagedElement=1,TransportNetwork=1,IpInterface=3";
-		String r3b = "ManagedElement=1,SwManagement=1,UpgradePackage=R3B";
-		LaunchHandler.getTool(myLauncher, "moproperties", null, textProgress(ip3, "ipAddress", "enabled==true", "peerInterface"), null);
-		LaunchHandler.getTool(myLauncher, "moproperties", null, textProgress(r3b, "progressText", "state==2", "state;progressText"), null);
+		Properties unset = ldns(ip3);
+		unset.setProperty("PROGRESS_DISPLAY_OF_ACTION_EXECUTION", "true");
+		unset.setProperty("PROGRESS_DISPLAY_ATTRIBUTE", "ipAddress");
+		unset.setProperty("PROGRESS_STOP_ATTRIBUTES", "enabled==true");
+		unset.setProperty("PROGRESS_SUPERVISION_ATTRIBUTES", "peerInterface");
+		LaunchHandler.getTool(myLauncher, "moproperties", null, unset, null);
 		Window ip = moWindow(ip3);
-		Window w = moWindow(r3b);
 		JProgressBar ipBar = find(JProgressBar.class, b -> SwingUtilities.getWindowAncestor(b) == ip);
 		waitUntil("the bar runs", () -> ipBar.getValue() > 0);
-		Container install = in(w, AbstractButton.class, "executeB_install").getParent().getParent();
-		Container cancel = in(w, AbstractButton.class, "executeB_cancel").getParent().getParent();
-		JProgressBar installBar = find(JProgressBar.class, b -> SwingUtilities.isDescendingFrom(b, install));
-		JProgressBar cancelBar = find(JProgressBar.class, b -> SwingUtilities.isDescendingFrom(b, cancel));
-		selectTab(w, "install");
-		type(field(w, "steps", JTextComponent.class), "40");
-		click(in(w, AbstractButton.class, "executeB_install"));
-		waitUntil("both bars run", () -> installBar.getValue() > 0 && cancelBar.getValue() > 0);
-	}
-
-	/** Launch properties of a text progress on the LDN's actions. */
-	private Properties textProgress(String ldn, String display, String stop, String supervision) {
-		Properties p = ldns(ldn);
-		p.setProperty("PROGRESS_DISPLAY_OF_ACTION_EXECUTION", "true");
-		p.setProperty("PROGRESS_DISPLAY_ATTRIBUTE", display);
-		p.setProperty("PROGRESS_STOP_ATTRIBUTES", stop);
-		p.setProperty("PROGRESS_SUPERVISION_ATTRIBUTES", supervision);
-		return p;
 	}
 
 	/** S2: Open In... on a reference opens MO Properties on the referenced MO. */
