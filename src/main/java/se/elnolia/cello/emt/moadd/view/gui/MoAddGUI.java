@@ -417,7 +417,7 @@ public class MoAddGUI extends JFrame implements GUI_Container, MoAddView {
                 validate();
                 // The test event is only sent after validate(), so listeners see the finished
                 // layout.
-                sendEmNiotification(GuiTestEventTypes.MO_ADD_ATTRIBUTES_UPDATED, "Attributes section updated");
+                sendEmNotification(GuiTestEventTypes.MO_ADD_ATTRIBUTES_UPDATED, "Attributes section updated");
 
             } catch (Exception x) {
                 MoAddLog.logger().log(Level.SEVERE, "Error in Attribute presentation");
@@ -783,7 +783,7 @@ public class MoAddGUI extends JFrame implements GUI_Container, MoAddView {
                 execute();
                 okB.setEnabled(false);
                 setWaitCursor(false);
-                sendEmNiotification(GuiTestEventTypes.MO_ADD_BUTTON_ENABLED, "The MoAdd button is enabled.");
+                sendEmNotification(GuiTestEventTypes.MO_ADD_BUTTON_ENABLED, "The MoAdd button is enabled.");
             }
         };
         okB.addActionListener(myOkButtonActionListener);
@@ -887,7 +887,7 @@ public class MoAddGUI extends JFrame implements GUI_Container, MoAddView {
         // a name, and the name field always starts empty here.
         if (validateParameters()) {
             okB.setEnabled(true);
-            sendEmNiotification(GuiTestEventTypes.MO_ADD_BUTTON_ENABLED, "The MoAdd button is enabled.");
+            sendEmNotification(GuiTestEventTypes.MO_ADD_BUTTON_ENABLED, "The MoAdd button is enabled.");
         } else {
             okB.setEnabled(false);
         }
@@ -1024,7 +1024,7 @@ public class MoAddGUI extends JFrame implements GUI_Container, MoAddView {
             if (myParentMo.isValidParentLdn(myParentLdn, mySourceLdn)) {
                 if (validateParameters()) {
                     okB.setEnabled(true);
-                    sendEmNiotification(GuiTestEventTypes.MO_ADD_BUTTON_ENABLED, "The MoAdd button is enabled.");
+                    sendEmNotification(GuiTestEventTypes.MO_ADD_BUTTON_ENABLED, "The MoAdd button is enabled.");
                 } else {
                     okB.setEnabled(false);
                 }
@@ -1259,7 +1259,7 @@ public class MoAddGUI extends JFrame implements GUI_Container, MoAddView {
 
     public void showUI(boolean visible) {
         setVisible(visible);
-        sendEmNiotification(GuiTestEventTypes.MO_ADD_STARTED, "The MOAdd window is shown.");
+        sendEmNotification(GuiTestEventTypes.MO_ADD_STARTED, "The MOAdd window is shown.");
 
     }
 
@@ -1432,7 +1432,7 @@ public class MoAddGUI extends JFrame implements GUI_Container, MoAddView {
      * @param message
      *            the message
      */
-    private void sendEmNiotification(String eventType, String message) {
+    private void sendEmNotification(String eventType, String message) {
         // Each notification claims a new sequence number and is stamped with the current time, so
         // test listeners can order events.
         myModel.getToolServices().sendEmNotification(eventType, message, null, GuiTestEventTypes.claimSeqNum(),
