@@ -712,8 +712,8 @@ public class MoAddGUI extends JFrame implements GUI_Container, MoAddView {
         stateIcon.setFont(new Font("sansserif", Font.PLAIN, 16));
         stateIcon.setToolTipText("Mandatory value");
 
-        JPanel stateIconAndNameFiled = new JPanel(new FlowLayout(FlowLayout.LEFT, 5, 0));
-        stateIconAndNameFiled.add(stateIcon);
+        JPanel stateIconAndNameField = new JPanel(new FlowLayout(FlowLayout.LEFT, 5, 0));
+        stateIconAndNameField.add(stateIcon);
 
         namefield = new SmartNameField("", false);
         namefield.setName("idNameField");
@@ -721,8 +721,8 @@ public class MoAddGUI extends JFrame implements GUI_Container, MoAddView {
         namefield.getDocument().addDocumentListener(myNamefieldListener);
         namefield.setToolTipText("MO instance ID");
 
-        stateIconAndNameFiled.add(namefield);
-        namepanel.add(stateIconAndNameFiled);
+        stateIconAndNameField.add(namefield);
+        namepanel.add(stateIconAndNameField);
         namepanel.add(new JLabel(""));
 
         // Create extra space
@@ -908,18 +908,18 @@ public class MoAddGUI extends JFrame implements GUI_Container, MoAddView {
             // ALL possible children
             moTypeFound = true;
             MoAddLog.logger().log(Level.FINEST, "Add items to classComboBox");
-            MoTemplate temp;
+            MoTemplate template;
             Iterator<MoTemplate> it = myParentMo.getPossibleChildrenMOs(myParentLdn).iterator();
             while (it.hasNext()) {
-                temp = (MoTemplate) it.next();
-                classCombo.addItem(temp.getName());
+                template = (MoTemplate) it.next();
+                classCombo.addItem(template.getName());
             }
         } else {
-            MoTemplate temp;
+            MoTemplate template;
             Iterator<MoTemplate> it = moTypeCollection.iterator();
             while (it.hasNext()) {
-                temp = (MoTemplate) it.next();
-                if (temp.getName().equals(moType)) {
+                template = (MoTemplate) it.next();
+                if (template.getName().equals(moType)) {
                     moTypeFound = true;
                 }
             }
@@ -1241,10 +1241,10 @@ public class MoAddGUI extends JFrame implements GUI_Container, MoAddView {
     public void setModel(MoAddModel model) {
         this.myModel = model;
         myParentMo = myModel.getParentMo();
-        String mySourceMo = myModel.getConfiguration().getSourceMO();
-        if (null != mySourceMo) {
+        String sourceLdn = myModel.getConfiguration().getSourceMO();
+        if (null != sourceLdn) {
             try {
-                moType = myModel.getToolServices().getNodeServices().getNode().getCmService().getMo(mySourceMo)
+                moType = myModel.getToolServices().getNodeServices().getNode().getCmService().getMo(sourceLdn)
                         .getType();
             } catch (StartFailureException e) {
                 throw new RuntimeException("Failed to retrieve NodeServices, " + e);
