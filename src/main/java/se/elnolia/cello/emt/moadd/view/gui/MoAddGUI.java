@@ -378,11 +378,10 @@ public class MoAddGUI extends JFrame implements GUI_Container, MoAddView {
      */
     private void setWaitCursor(final boolean state) {
         // Make this method thread safe
-        final boolean wait = state;
         if (SwingUtilities.isEventDispatchThread()) {
             // Safe to go to the event thread
             try {
-                if (wait) {
+                if (state) {
                     setCursor(waitCursor); // wait
                 } else {
                     setCursor(Cursor.getDefaultCursor()); // get normal
@@ -397,7 +396,7 @@ public class MoAddGUI extends JFrame implements GUI_Container, MoAddView {
             // processing later
             Runnable runthis = new Runnable() {
                 public void run() {
-                    setWaitCursor(wait);
+                    setWaitCursor(state);
                 }
             };
             SwingUtilities.invokeLater(runthis);
@@ -492,7 +491,7 @@ public class MoAddGUI extends JFrame implements GUI_Container, MoAddView {
         }
         Iterator<AttributeModel> iterator = attrModelList.iterator();
         while (iterator.hasNext()) {
-            AttributeModel attr = (AttributeModel) iterator.next();
+            AttributeModel attr = iterator.next();
             MoAddLog.logger().log(Level.FINEST, "Add " + attr.getMomAttribute().getName() + " to Attributes Area");
 
             // Read-only attributes get no row. Because of this, the later readOnly flag is always
@@ -911,14 +910,14 @@ public class MoAddGUI extends JFrame implements GUI_Container, MoAddView {
             MoTemplate template;
             Iterator<MoTemplate> it = myParentMo.getPossibleChildrenMOs(myParentLdn).iterator();
             while (it.hasNext()) {
-                template = (MoTemplate) it.next();
+                template = it.next();
                 classCombo.addItem(template.getName());
             }
         } else {
             MoTemplate template;
             Iterator<MoTemplate> it = moTypeCollection.iterator();
             while (it.hasNext()) {
-                template = (MoTemplate) it.next();
+                template = it.next();
                 if (template.getName().equals(moType)) {
                     moTypeFound = true;
                 }
@@ -1308,7 +1307,7 @@ public class MoAddGUI extends JFrame implements GUI_Container, MoAddView {
             List<MoTemplate> templateList = myParentMo.getPossibleChildrenMOs(myParentLdn);
             Iterator<MoTemplate> iterator = templateList.iterator();
             while (iterator.hasNext()) {
-                MoTemplate template = (MoTemplate) iterator.next();
+                MoTemplate template = iterator.next();
                 MomClass momClass = template.getMomClass();
                 if (momClass == null) {
                     MoAddLog.logger().log(Level.WARNING, "momClass is null");
