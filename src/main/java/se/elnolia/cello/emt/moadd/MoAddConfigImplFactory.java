@@ -12,8 +12,6 @@ public class MoAddConfigImplFactory {
      */
     public static Configuration createConfigurationHandler(Properties properties) {
 
-        Configuration paramHandler = new MoAddConfiguration(properties);
-
-        return paramHandler;
+        return new MoAddConfiguration(properties);
     }
 }
