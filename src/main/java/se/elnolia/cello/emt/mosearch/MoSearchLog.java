@@ -20,7 +20,7 @@ public class MoSearchLog {
 	/**
 	 * Created lazily and not synchronized, so concurrent first calls may each run the setup below.
 	 */
-	private static Logger myMoPropLogger = null;
+	private static Logger myMoSearchLogger = null;
 
 	/**
 	 * get Logger for the MO Search tool.
@@ -29,12 +29,12 @@ public class MoSearchLog {
 	 */
 	public static Logger logger() {
 
-		if (myMoPropLogger == null) {
+		if (myMoSearchLogger == null) {
 
 			Logger log = Logger.getLogger(MOSEARCH_LOGNAME);
 			LogManager theManager = LogManager.getLogManager();
 			theManager.addLogger(log);
-			myMoPropLogger = log;
+			myMoSearchLogger = log;
 
 			// When this system property is "true" (any case), all levels go to an extra console
 			// handler. It is read only once, on the first call.
@@ -43,11 +43,11 @@ public class MoSearchLog {
 			if (debugString != null && debugString.equalsIgnoreCase("true")) {
 				ConsoleHandler handler = new ConsoleHandler();
 				handler.setLevel(Level.ALL);
-				myMoPropLogger.setLevel(Level.ALL);
-				myMoPropLogger.addHandler(handler);
+				myMoSearchLogger.setLevel(Level.ALL);
+				myMoSearchLogger.addHandler(handler);
 			}
 		}
 
-		return myMoPropLogger;
+		return myMoSearchLogger;
 	}
 }
