@@ -1322,7 +1322,7 @@ public class MoSearchGUI extends JFrame implements View, ActionListener, Documen
 
                 while (iter.hasNext()) {
                     myComp = (JComponent) iter.next();
-                    enabled = ((Boolean) stateList.get(n++)).booleanValue();
+                    enabled = stateList.get(n++).booleanValue();
                     myComp.setEnabled(enabled);
                 }
                 typeBox.requestFocus();
@@ -1630,7 +1630,7 @@ public class MoSearchGUI extends JFrame implements View, ActionListener, Documen
 
                     result = controller.getEnumValue(attr, key);
                 } else {
-                    result = (String) attrValueBox.getText();
+                    result = attrValueBox.getText();
                 }
                 return result;
             }
@@ -1861,8 +1861,8 @@ public class MoSearchGUI extends JFrame implements View, ActionListener, Documen
                     // Removes rows from the end until this row is the last one. Each removed row's
                     // panel is detached and its listeners are released.
                     while (rowIdList.size() > pos + 1) {
-                        nextRowId = (String) rowIdList.removeLast();
-                        nextRow = (AttrRow) rows.get(nextRowId);
+                        nextRowId = rowIdList.removeLast();
+                        nextRow = rows.get(nextRowId);
                         attrPanel.remove(nextRow.getAttrRowPanel());
                         rows.remove(nextRowId);
                         nextRow.destroy();

@@ -227,8 +227,7 @@ public class TableSorter extends TableMap
 
         for (int level = 0; level < sortingColumn.size(); level++)
         {
-            Object obj = sortingColumn.elementAt(level);
-            Integer col = (Integer) obj;
+            Integer col = sortingColumn.elementAt(level);
             int results = compareRowsByColumn(r1, r2, col);
             // Later columns only break ties. Negating is safe because results are limited to -1, 0
             // or 1.
@@ -275,7 +274,7 @@ public class TableSorter extends TableMap
         compare = 0;
         // The clone is the source and index receives the sorted result. Both must start with the
         // same contents.
-        shuttlesort((int[]) index.clone(), index, 0, index.length);
+        shuttlesort(index.clone(), index, 0, index.length);
     }
 
     // Simple n^2 sort, swapping rows whose compare yields -1.
