@@ -29,9 +29,9 @@ public class ColumnHeaderListener extends MouseAdapter {
 
 	public void mouseClicked(MouseEvent mouseEvent) {
 
-		JTableHeader h = (JTableHeader) mouseEvent.getSource();
-		JTable t = h.getTable();
-		TableColumnModel colModel = t.getColumnModel();
+		JTableHeader header = (JTableHeader) mouseEvent.getSource();
+		JTable table = header.getTable();
+		TableColumnModel colModel = table.getColumnModel();
 		// get column index where the mouse was pressed
 		int vColumnIndex = colModel.getColumnIndexAtX(mouseEvent.getX());
 		if (vColumnIndex == -1) {
@@ -39,7 +39,7 @@ public class ColumnHeaderListener extends MouseAdapter {
 		}
 
 		// sort using the selected column, alternate directions
-		SearchResultTableModel tableModel = (SearchResultTableModel) t.getModel();
+		SearchResultTableModel tableModel = (SearchResultTableModel) table.getModel();
 		sortAllRowsBy(tableModel, vColumnIndex, ascending);
 		// Toggled after the sort, so the first click on any column sorts ascending and the next
 		// one descending, even if the next click is on another column.
