@@ -50,7 +50,7 @@ public class SearchResultTableModel extends DefaultTableModel {
 	final boolean[] editable = { false, false };
 
 	private Hashtable<String, Mo> data = null;
-	private List<Mo> mySuObjectList = new ArrayList<Mo>();
+	private List<Mo> myMoList = new ArrayList<Mo>();
 	/**
 	 * A TreeMap, so Mo keys must be comparable; it caches the shown values for sorting and is
 	 * never cleared when the data changes.
@@ -73,10 +73,10 @@ public class SearchResultTableModel extends DefaultTableModel {
 	}
 
 	public int getRowCount() {
-		if (mySuObjectList == null)
+		if (myMoList == null)
 			return 0;
 		else {
-			return mySuObjectList.size();
+			return myMoList.size();
 		}
 	}
 
@@ -96,7 +96,7 @@ public class SearchResultTableModel extends DefaultTableModel {
 	public Object getValueAt(int row, int column) {
 		String aLDN = null;
 		String aValue = null;
-		Mo aMo = mySuObjectList.get(row);
+		Mo aMo = myMoList.get(row);
 		switch (column) {
 		case 0:
 			try {
@@ -187,9 +187,9 @@ public class SearchResultTableModel extends DefaultTableModel {
 	 */
 	public void setData(Hashtable t) {
 		data = t;
-		mySuObjectList.clear();
+		myMoList.clear();
 		if (t != null && t.size() > 0)
-			mySuObjectList.addAll(data.values());
+			myMoList.addAll(data.values());
 		this.fireTableChanged(new TableModelEvent(this));
 	}
 
@@ -202,10 +202,10 @@ public class SearchResultTableModel extends DefaultTableModel {
 	}
 
 	/**
-	 * @return the mySuObjectList
+	 * @return the myMoList
 	 */
 	public List<Mo> getModelData() {
-		return mySuObjectList;
+		return myMoList;
 	}
 	
 	public SortedMap<Mo,String> getMoAttrMap() {
