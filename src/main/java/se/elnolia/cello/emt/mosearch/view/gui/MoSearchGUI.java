@@ -653,23 +653,23 @@ public class MoSearchGUI extends JFrame implements View, ActionListener, Documen
         mySearchResultTableModel.setData(t);
         
         // Update part 2: Update second column header according to the wanted ats 
-        String myAtaName = myAttributesGuiManager.getAtsName();
+        String atsName = myAttributesGuiManager.getAtsName();
         // The column count is read before any add or remove. The check below therefore sees the
         // old count.
-        int n = mySearchResultTable.getColumnCount();
-        if ((myAtaName != null) && !myAtaName.equals(EMPTYVALUE)) {
+        int columnCount = mySearchResultTable.getColumnCount();
+        if ((atsName != null) && !atsName.equals(EMPTYVALUE)) {
             // The second column is added only once. Later calls just relabel it.
-            if (n < 2 ) {
-                myHeaderRender.setHeader(1, myAtaName);
-                addColumn(mySearchResultTable,secondCol,myAtaName);
-                mySearchResultTableModel.setAttrName(myAtaName);
+            if (columnCount < 2 ) {
+                myHeaderRender.setHeader(1, atsName);
+                addColumn(mySearchResultTable,secondCol,atsName);
+                mySearchResultTableModel.setAttrName(atsName);
             } 
-        } else { // myAtaName == null or == ""
+        } else { // atsName == null or == ""
             removeColumn(mySearchResultTable,secondCol);
         }
-        if (n > 1){
-            myHeaderRender.setHeader(1, myAtaName);
-            mySearchResultTableModel.setAttrName(myAtaName);
+        if (columnCount > 1){
+            myHeaderRender.setHeader(1, atsName);
+            mySearchResultTableModel.setAttrName(atsName);
         }
         // Always force first column to 'LDN'
         myHeaderRender.setHeader(0, "LDN");
@@ -2260,7 +2260,7 @@ public class MoSearchGUI extends JFrame implements View, ActionListener, Documen
             } else {
                 sArray = new String[] { aLdn };
             }
-            if (mathStringsIgnoreCase(sArray, keys)) {
+            if (matchStringsIgnoreCase(sArray, keys)) {
                 aMo = subNodes.get(aLdn);
                 result.put(aLdn, aMo);
             }
@@ -2273,17 +2273,17 @@ public class MoSearchGUI extends JFrame implements View, ActionListener, Documen
      * For example, sArray {"A=1", "x"} gives "a=1x". Because the strings are joined, a key can
      * match across the boundary, as "1x" does here. With no keys the result is true.
      */
-    private boolean mathStringsIgnoreCase(String[] sArray, String[] keyArray) {
+    private boolean matchStringsIgnoreCase(String[] sArray, String[] keyArray) {
         boolean result = true;
         int slen = sArray.length;
         int klen = keyArray.length;
         String aText = null;
         String aKey = null;
-        String targetSting = "";
+        String targetString = "";
         for (int i = 0; i < slen; i++) {
-            targetSting += sArray[i];
+            targetString += sArray[i];
         }
-        aText = targetSting.toLowerCase();
+        aText = targetString.toLowerCase();
         for (int i = 0; i < klen; i++) {
             aKey = keyArray[i];
             aKey = aKey.toLowerCase();
@@ -2493,15 +2493,15 @@ public class MoSearchGUI extends JFrame implements View, ActionListener, Documen
         public void actionPerformed(ActionEvent e) {
         	JMenuItem menuItem = (JMenuItem) e.getSource();	
         	
-        	int[] sRows =  mySearchResultTable.getSelectedRows();
-        	if ((sRows == null) || (sRows.length == 0)) {
+        	int[] selectedRows =  mySearchResultTable.getSelectedRows();
+        	if ((selectedRows == null) || (selectedRows.length == 0)) {
                 MoSearchLog.logger()
                         .fine("No Selection when wanting open MO.");
         	} else {
-        		int n = sRows.length;
+        		int n = selectedRows.length;
         		String ldns = EMPTYVALUE;
         		for (int i=0; i<n; i++) {
-        			ldns += (String)mySearchResultTable.getValueAt(sRows[i],0)+";";
+        			ldns += (String)mySearchResultTable.getValueAt(selectedRows[i],0)+";";
         		}
         		ldns = ldns.substring(0, ldns.length()-1);
         	
@@ -2580,10 +2580,10 @@ public class MoSearchGUI extends JFrame implements View, ActionListener, Documen
     	filterTextField.setText(EMPTYVALUE);
     	atsBox.setSelectedItem(EMPTYVALUE);
         myAttributesGuiManager.reset();
-        final String cwMo = (String) typeBox.getSelectedItem();
+        final String moType = (String) typeBox.getSelectedItem();
 
-        myAttributesGuiManager.setCurrentMoType(cwMo);
-        myAttributesGuiManager.performTypeChangedAction(cwMo);
+        myAttributesGuiManager.setCurrentMoType(moType);
+        myAttributesGuiManager.performTypeChangedAction(moType);
         clearResultTable();
         final boolean canDoSearchNow = myAttributesGuiManager
                 .validateUserInput(false);
@@ -2654,10 +2654,10 @@ public class MoSearchGUI extends JFrame implements View, ActionListener, Documen
                 atsBox.setEnabled(false);
                 
                 myAttributesGuiManager.reset();
-                final String cwMo = (String) typeBox.getSelectedItem();
+                final String moType = (String) typeBox.getSelectedItem();
 
-                myAttributesGuiManager.setCurrentMoType(cwMo);
-                myAttributesGuiManager.performTypeChangedAction(cwMo);
+                myAttributesGuiManager.setCurrentMoType(moType);
+                myAttributesGuiManager.performTypeChangedAction(moType);
                 clearResultTable();
             } else {                
 
