@@ -288,14 +288,14 @@ public class MoSearchController {
 		}
 		List<AttributeModel> attrs = this.moTemplate.getAttributeModels();
 		Iterator<AttributeModel> iterator = attrs.iterator();
-		Vector<String> v = new Vector<String>(20);
+		Vector<String> attributeNames = new Vector<String>(20);
 		while (iterator.hasNext()) {
 			AttributeModel attributeModel = iterator.next();
 			if (isAttributeSupported(attributeModel)) {
-				v.add(attributeModel.getName());
+				attributeNames.add(attributeModel.getName());
 			}
 		}
-		Object[] arr = v.toArray();
+		Object[] arr = attributeNames.toArray();
 		// Sorted by name so the list order does not depend on the model order.
 		Arrays.sort(arr);
 		return arr;
@@ -385,16 +385,16 @@ public class MoSearchController {
 	 */
 	public List<String> getSelectedLdns(JTable mySearchResultTable) {
 		ArrayList<String> list = new ArrayList<String>();
-		int[] sRows = mySearchResultTable.getSelectedRows();
+		int[] selectedRows = mySearchResultTable.getSelectedRows();
 
-		if (sRows == null || sRows.length == 0) {
+		if (selectedRows == null || selectedRows.length == 0) {
 			MoSearchLog.logger().fine("No Selection when wanting open MO.");
 			return list;
 		}
-		int n = sRows.length;
+		int n = selectedRows.length;
 		for (int i = 0; i < n; i++) {
 			// Column 0 holds the LDN; the row indices are view indices, read through the table.
-			list.add(mySearchResultTable.getValueAt(sRows[i], 0).toString());
+			list.add(mySearchResultTable.getValueAt(selectedRows[i], 0).toString());
 		}
 		return list;
 	}
