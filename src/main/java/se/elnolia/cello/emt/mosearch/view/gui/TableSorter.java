@@ -66,7 +66,7 @@ public class TableSorter extends TableMap
     {
         // Picks the comparison from the column's declared class, not from each value's class. A
         // value not of that class fails its cast with ClassCastException.
-        Class types = tmodel.getColumnClass(col);
+        Class columnClass = tmodel.getColumnClass(col);
         TableModel data = tmodel;
 
         // Check for nulls.
@@ -90,15 +90,15 @@ public class TableSorter extends TableMap
 
         // Matches classes that extend Number directly, such as Integer, Long, Double and
         // BigDecimal. A column declared as Number itself falls through to the toString comparison.
-        if(types.getSuperclass() == Number.class){
-              return compareLong(data, r1, r2, col);
-        }else if (types == Date.class){
+        if(columnClass.getSuperclass() == Number.class){
+              return compareNumber(data, r1, r2, col);
+        }else if (columnClass == Date.class){
             return compareDate(data, r1, r2, col);
         }
-        else if (types == String.class){
+        else if (columnClass == String.class){
             return compareString(data, r1, r2, col);
         }
-        else if (types == Boolean.class){
+        else if (columnClass == Boolean.class){
             return compareBoolean(data, r1, r2, col);
         }
         else{
@@ -107,7 +107,7 @@ public class TableSorter extends TableMap
         
     }
 
-    private int compareLong( TableModel data, int r1, int r2, int col )
+    private int compareNumber( TableModel data, int r1, int r2, int col )
     {
         Number num1 = (Number) data.getValueAt(r1, col);
         // Comparing doubles lets mixed numeric types in one column compare by value, e.g. Integer
