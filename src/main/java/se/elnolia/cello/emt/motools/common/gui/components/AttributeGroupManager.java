@@ -30,13 +30,13 @@ public class AttributeGroupManager {
 
 	private ToolServices myToolServices = null;
 	
-	public AttributeGroupManager(GUI_Container c, SmartProperties p,ToolServices toolServices) {
+	public AttributeGroupManager(GUI_Container guiContainer, SmartProperties smartProperties,ToolServices toolServices) {
 		super();
 		attrPanelTable = new Hashtable<String, LabelledComponentTable>();
 		groupTable = new Hashtable<String, String>();
 		guiRowsList = new LinkedList<GuiRow>();
-		theGuiContainer = c;
-		properties = p;
+		theGuiContainer = guiContainer;
+		properties = smartProperties;
 		
 		myToolServices = toolServices;
 	}
@@ -50,21 +50,21 @@ public class AttributeGroupManager {
 			groupName = defaultGroupName;
 		}
 
-		LabelledComponentTable myP = null;
+		LabelledComponentTable groupPanel = null;
 
-		myP = (LabelledComponentTable) attrPanelTable.get(groupName);
-		if (myP != null) {
-			return myP;
+		groupPanel = attrPanelTable.get(groupName);
+		if (groupPanel != null) {
+			return groupPanel;
 		}
 		return null;
 	}
 
 	public String getGroupName(String attrName) {
-		String myG = null;
+		String groupName = null;
 
-		myG = (String) groupTable.get(attrName);
-		if (myG != null) {
-			return myG;
+		groupName = groupTable.get(attrName);
+		if (groupName != null) {
+			return groupName;
 		}
 		return null;
 	}
@@ -84,27 +84,27 @@ public class AttributeGroupManager {
 			groupTable.put(attrName, groupName);
 		}
 
-		LabelledComponentTable myP = null;
+		LabelledComponentTable groupPanel = null;
 
-		LabelledComponentTable myO = null;
-		myO = (LabelledComponentTable) attrPanelTable.get(groupName);
+		LabelledComponentTable existingPanel = null;
+		existingPanel = attrPanelTable.get(groupName);
 
-		if (myO == null) {
+		if (existingPanel == null) {
 			// The default group is built with the properties object and no title. Named groups get
 			// their name as title and no properties.
 			if (groupName.equals(defaultGroupName)) {
-				myP = new LabelledComponentTable("", "", 3, 3, properties,
+				groupPanel = new LabelledComponentTable("", "", 3, 3, properties,
 						"PropertiesNotNamed", true, theGuiContainer, false, myToolServices);
 			} else {
-				myP = new LabelledComponentTable(groupName,groupName, 3, 3, null,
+				groupPanel = new LabelledComponentTable(groupName,groupName, 3, 3, null,
 						"PropertiesNotNamed", false, theGuiContainer, true, myToolServices);
 			}
-			attrPanelTable.put(groupName, myP);
+			attrPanelTable.put(groupName, groupPanel);
 		} else {
-			myP = myO;
+			groupPanel = existingPanel;
 		}
 
-		return myP;
+		return groupPanel;
 	}
 
 	/**
@@ -121,29 +121,29 @@ public class AttributeGroupManager {
 			Iterator<String> iter = keySet.iterator();
 
 			// get default group first
-			LabelledComponentTable myGroupTable = null;
-			myGroupTable = (LabelledComponentTable) attrPanelTable
+			LabelledComponentTable groupPanel = null;
+			groupPanel = attrPanelTable
 					.get(defaultGroupName);
-			if (myGroupTable != null) {
-				attrPanel.add(myGroupTable.getPanel());
+			if (groupPanel != null) {
+				attrPanel.add(groupPanel.getPanel());
 			}
 
 			while (iter.hasNext()) {
-				groupName = (String) iter.next();
+				groupName = iter.next();
 				if (groupName.equals(defaultGroupName)) {
 					continue;
 				}
-				myGroupTable = (LabelledComponentTable) attrPanelTable
+				groupPanel = attrPanelTable
 						.get(groupName);
 
-				attrPanel.add(myGroupTable.getPanel());
+				attrPanel.add(groupPanel.getPanel());
 			}
 
 			attrPanel.validate();
 			attrPanel.repaint();
 
 			theGuiContainer.updateNeeded();
-			return (Container) attrPanel;
+			return attrPanel;
 
 		}
 		return null;
@@ -158,14 +158,14 @@ public class AttributeGroupManager {
 		Iterator<String> iter = keySet.iterator();
 
 		String groupName = null;
-		LabelledComponentTable lpTable = null;
+		LabelledComponentTable groupPanel = null;
 
 		guis = new LabelledComponentTable[keySet.size()];
 		while (iter.hasNext()) {
-			groupName = (String) iter.next();
-			lpTable = (LabelledComponentTable) attrPanelTable.get(groupName);
+			groupName = iter.next();
+			groupPanel = attrPanelTable.get(groupName);
 
-			guis[count++] = lpTable;
+			guis[count++] = groupPanel;
 		}
 		return guis;
 	}
@@ -180,13 +180,13 @@ public class AttributeGroupManager {
 		String groupName = null;
 		Iterator<String> iter = keySet.iterator();
 
-		LabelledComponentTable myGroupTable = null;
+		LabelledComponentTable groupPanel = null;
 		while (iter.hasNext()) {
-			groupName = (String) iter.next();
-			myGroupTable = (LabelledComponentTable) attrPanelTable
+			groupName = iter.next();
+			groupPanel = attrPanelTable
 					.get(groupName);
-			myGroupTable.getPanel().removeAll();
-			attrPanel.remove(myGroupTable.getPanel());
+			groupPanel.getPanel().removeAll();
+			attrPanel.remove(groupPanel.getPanel());
 		}
 
 		//clear all data in attrPanelTable
@@ -206,7 +206,7 @@ public class AttributeGroupManager {
 	public GuiRow[] getGuiRows() {
 
 		GuiRow[] rows = null;
-		rows = (GuiRow[]) guiRowsList.toArray(new GuiRow[0]);
+		rows = guiRowsList.toArray(new GuiRow[0]);
 
 		return rows;
 	}
@@ -247,11 +247,11 @@ public class AttributeGroupManager {
 		String groupName = null;
 		Iterator<String> iter = keySet.iterator();
 
-		LabelledComponentTable myGroupTable = null;
+		LabelledComponentTable groupPanel = null;
 		while (iter.hasNext()) {
-			groupName = (String) iter.next();
-			myGroupTable = (LabelledComponentTable) attrPanelTable.get(groupName);			
-			myGroupTable.getPanel().removeAll();
+			groupName = iter.next();
+			groupPanel = attrPanelTable.get(groupName);			
+			groupPanel.getPanel().removeAll();
 
 		}
 
