@@ -46,46 +46,38 @@ public class ComponentFactory {
 
 		// Put checks for Float, Int, Bool, Str
 		if (theType instanceof EnumTypeValue) {
-			EnumGUI  a = new EnumGUI((EnumTypeValue) theType, isReadOnly, container, supportNullValue, aToolServices);
-			return a;
+			return new EnumGUI((EnumTypeValue) theType, isReadOnly, container, supportNullValue, aToolServices);
 		}
 		if (theType instanceof StructTypeValue) {
 			// Initial expansion comes from the tool configuration, so aToolServices must be
 			// non-null for structs and sequences.
 			boolean expanded = aToolServices.getConfiguration().initiallyExpandStructs();
 			
-			StructGUI  a = new StructGUI((StructTypeValue) theType, expanded, isReadOnly, container, supportNullValue, aToolServices);
-			return a;
+			return new StructGUI((StructTypeValue) theType, expanded, isReadOnly, container, supportNullValue, aToolServices);
 		}
 		if (theType instanceof SequenceTypeValue) {
 			boolean expanded = aToolServices.getConfiguration().initiallyExpandSequences();
-			ArrayGUI   a  = new ArrayGUI((SequenceTypeValue) theType, isReadOnly, container, supportNullValue, aToolServices, expanded);	
-			return a;
+			return new ArrayGUI((SequenceTypeValue) theType, isReadOnly, container, supportNullValue, aToolServices, expanded);
 		}
 		if (theType instanceof ClassTypeValue) {
-			ObjectRefGUI    a = new ObjectRefGUI((ClassTypeValue) theType, isReadOnly, container, supportNullValue, aToolServices);
-			return a;
+			return new ObjectRefGUI((ClassTypeValue) theType, isReadOnly, container, supportNullValue, aToolServices);
 		}
 
 		if (theType instanceof StringTypeValue) {
 			StringTypeValue stringTypeValue = (StringTypeValue) theType;
-			StringGUI    a = new StringGUI(stringTypeValue, isReadOnly, container, supportNullValue, aToolServices);
-			return a;
+			return new StringGUI(stringTypeValue, isReadOnly, container, supportNullValue, aToolServices);
 		}
 		if (theType instanceof FloatTypeValue) {
 			FloatTypeValue floatTypeValue = (FloatTypeValue) theType;
-			FloatGUI    a = new FloatGUI(floatTypeValue, isReadOnly, container, supportNullValue, aToolServices);  
-			return a;
+			return new FloatGUI(floatTypeValue, isReadOnly, container, supportNullValue, aToolServices);
 		}
 		if (theType instanceof IntegerTypeValue) {
 			IntegerTypeValue integerTypeValue  = (IntegerTypeValue) theType;
-			IntegerGUI   a = new IntegerGUI(integerTypeValue, isReadOnly, container, supportNullValue, aToolServices);
-			return a;
+			return new IntegerGUI(integerTypeValue, isReadOnly, container, supportNullValue, aToolServices);
 		}
 		if (theType instanceof BooleanTypeValue) {
 			BooleanTypeValue booleanTypeValue  = (BooleanTypeValue) theType;
-			BooleanGUI   a = new BooleanGUI(booleanTypeValue, isReadOnly, container, supportNullValue, aToolServices);
-			return a;
+			return new BooleanGUI(booleanTypeValue, isReadOnly, container, supportNullValue, aToolServices);
 		}
 		// CorbaTypeValue is checked after all supported types, so it only receives CORBA types
 		// with no dedicated GUI.
@@ -103,30 +95,30 @@ public class ComponentFactory {
 
 			// An anonymous subclass gives the abstract DataTypeGUI a placeholder that shows only a
 			// message; its inherited getValue() returns "".
-			DataTypeGUI   a = new DataTypeGUI(theType, container, aToolServices) {
+			DataTypeGUI   placeholderGui = new DataTypeGUI(theType, container, aToolServices) {
 
 				private static final long serialVersionUID = -2165729475357756425L;
 
 			};
-			JPanel msgPanel = ((DataTypeGUI) a).getPanel();
+			JPanel msgPanel = placeholderGui.getPanel();
 			JLabel aLabel = new JLabel("Not Supported value type...");
 			msgPanel.add(aLabel);
-			return a;
+			return placeholderGui;
 
 		}
 
 		MoPropLog.logger().log(Level.SEVERE, "unknown type");
 		
 		// Any other type gets the same placeholder, so the method never returns null.
-		DataTypeGUI a = new DataTypeGUI(theType, container, aToolServices) {
+		DataTypeGUI placeholderGui = new DataTypeGUI(theType, container, aToolServices) {
 
 			private static final long serialVersionUID = -5639296563254915227L;
 
 		};
-		JPanel msgPanel = ((DataTypeGUI) a).getPanel();
+		JPanel msgPanel = placeholderGui.getPanel();
 		JLabel aLabel = new JLabel("Not Supported value type...");
 		msgPanel.add(aLabel);
-		return a;
+		return placeholderGui;
 	}
 
 }
