@@ -59,21 +59,21 @@ public class ArrayGUI extends LabelledComponentTable implements GUI_Container {
 	
 	private static int COMPONENTS_PER_ELEMENT = 2;
 	
-	public ArrayGUI( SequenceTypeValue aSuArray,
+	public ArrayGUI( SequenceTypeValue aSequenceTypeValue,
 			boolean isReadOnly, GUI_Container container,
 			boolean nullSupported,
 			ToolServices aToolServices,
 			boolean initiallyExpanded ) {
 
-		super("", "", 2, COMPONENTS_PER_ELEMENT, null, null, initiallyExpanded, container, aToolServices);
+		super("", "", COMPONENTS_PER_ELEMENT, COMPONENTS_PER_ELEMENT, null, null, initiallyExpanded, container, aToolServices);
 
 		readOnly = isReadOnly;
 
 		supportNullValue = nullSupported;
 
-		seqModel = aSuArray;
+		seqModel = aSequenceTypeValue;
 		
-		setName(aSuArray.getName()+"_Value");
+		setName(aSequenceTypeValue.getName()+"_Value");
 		
 		if (seqModel.getDescription() != null){
 			add(infoBtn, BorderLayout.EAST);
@@ -413,7 +413,7 @@ public class ArrayGUI extends LabelledComponentTable implements GUI_Container {
 			// add rows
 			int i = numberOfRows;
 			while (i < numberOfElements) {
-				addArrayElementGUI((TypeValue) seqModel.getElementAt(i++));
+				addArrayElementGUI(seqModel.getElementAt(i++));
 			}
 		}
 
