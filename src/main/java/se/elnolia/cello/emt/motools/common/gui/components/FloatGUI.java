@@ -82,13 +82,13 @@ public class FloatGUI extends DataTypeGUI {
         } catch (NumberFormatException e) {
             // A min that cannot be parsed falls back to the int range limits rather than the float
             // ones.
-            minValue = -2147483648;
+            minValue = Integer.MIN_VALUE;
         }
 
         try {
             maxValue = Float.parseFloat(theMaxValueAsString);
         } catch (NumberFormatException e) {
-            maxValue = 2147483647;
+            maxValue = Integer.MAX_VALUE;
         }
 
         readOnly = isReadOnly;
