@@ -273,17 +273,17 @@ public class IntegerGUI extends DataTypeGUI {
 						// cases, and those only clear text that is already empty. An up arrow at
 						// Long.MAX_VALUE wraps to Long.MIN_VALUE, and verifyInput then rejects it
 						// unless it is in range.
-						case KeyEvent.VK_UP: // '&'
+						case KeyEvent.VK_UP:
 							// Up-Arrow increments the value
 							newValue(Long.toString(previousValue + 1));
 							// falls through
-						case KeyEvent.VK_BACK_SPACE: // '\b'
+						case KeyEvent.VK_BACK_SPACE:
 							if (getValue().equals(NOT_SET)) {
 								// clear the data field
 								newValue("");
 							}
 							// falls through
-						case KeyEvent.VK_DELETE: // 0x7f
+						case KeyEvent.VK_DELETE:
 							if (getValue().equals(NOT_SET)) {
 								// clear the data field
 								newValue("");
@@ -293,7 +293,7 @@ public class IntegerGUI extends DataTypeGUI {
 						// A down arrow steps from the last accepted value rather than from the
 						// current text. For example, after 5 is accepted and "7" is typed out of
 						// range, a down arrow gives 4.
-						case KeyEvent.VK_DOWN: // '('
+						case KeyEvent.VK_DOWN:
 							// Down-Arrow decrements the value
 							newValue(Long.toString(previousValue - 1));
 							break;
