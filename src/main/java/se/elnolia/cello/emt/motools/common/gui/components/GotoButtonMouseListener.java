@@ -18,7 +18,7 @@ public class GotoButtonMouseListener implements MouseListener {
      * Internal attributes of this class. Passed to the constructor at creation.
      */
     private JButton gotoB = null;
-    private JPopupMenu PopupMeny = null;
+    private JPopupMenu popupMeny = null;
 
     /**
      * Constructor that defines the button to respond on and the popup menu to
@@ -32,7 +32,7 @@ public class GotoButtonMouseListener implements MouseListener {
      */
     public GotoButtonMouseListener(JButton gotoB, JPopupMenu popupMeny) {
         this.gotoB = gotoB;
-        PopupMeny = popupMeny;
+        this.popupMeny = popupMeny;
     }
 
     /**
@@ -62,7 +62,7 @@ public class GotoButtonMouseListener implements MouseListener {
         if (gotoB.isEnabled()) {
             // The y offset equal to the component height places the menu directly under the
             // button's left edge.
-            PopupMeny.show(e.getComponent(), 0, e.getComponent().getHeight());
+            popupMeny.show(e.getComponent(), 0, e.getComponent().getHeight());
         }
     }
 

@@ -20,9 +20,9 @@ public class HyperToolAction extends AbstractAction {
     private ToolServices myToolServices = null;
 
     public HyperToolAction(LdnProvider aLdnProvider, 
-                           ToolServices myToolServices) {
+                           ToolServices aToolServices) {
         myLdnProvider = aLdnProvider;
-        this.myToolServices = myToolServices;
+        myToolServices = aToolServices;
     }
 
     public void actionPerformed(ActionEvent e) {

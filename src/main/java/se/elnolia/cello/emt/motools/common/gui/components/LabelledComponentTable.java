@@ -90,8 +90,8 @@ public class LabelledComponentTable extends DataTypeGUI {
 	 */
 	public LabelledComponentTable(String elementType, String label,
 			int columns, int componentsPerItem, boolean visible,
-			GUI_Container container, ToolServices myToolServices) {
-		super(container, myToolServices);
+			GUI_Container container, ToolServices aToolServices) {
+		super(container, aToolServices);
 		// This constructor has no expander button, so the only way to collapse the table is a
 		// subclass calling buttonPressed.
 		visibleButton = false;
@@ -123,8 +123,8 @@ public class LabelledComponentTable extends DataTypeGUI {
 			int columns, int componentsPerItem, SmartProperties properties,
 			String propertyName, boolean visible, GUI_Container container,
 			JPanel parentPanel, boolean showButton,
-			ToolServices myToolServices) {
-		super(container, myToolServices);
+			ToolServices aToolServices) {
+		super(container, aToolServices);
 
 		visibleButton = showButton;
 		tablePanel = new JPanel(new BorderLayout(0, 0));
@@ -156,8 +156,8 @@ public class LabelledComponentTable extends DataTypeGUI {
 	public LabelledComponentTable(String elementType, String label,
 			int columns, int componentsPerItem, SmartProperties properties,
 			String propertyName, boolean visible, GUI_Container container,
-			boolean showButton, ToolServices myToolServices) {
-		super(container, myToolServices);
+			boolean showButton, ToolServices aToolServices) {
+		super(container, aToolServices);
 
 		visibleButton = showButton;
 		tablePanel = new JPanel(new BorderLayout(0, 0));
@@ -186,8 +186,8 @@ public class LabelledComponentTable extends DataTypeGUI {
 	public LabelledComponentTable(String elementType, String label,
 			int columns, int componentsPerItem, SmartProperties properties,
 			String propertyName, boolean visible, GUI_Container container,
-			ToolServices myToolServices) {
-		super(container, myToolServices);
+			ToolServices aToolServices) {
+		super(container, aToolServices);
 
 		tablePanel = new JPanel(new BorderLayout(0, 0));
 		add(tablePanel);

@@ -21,12 +21,12 @@ public class PopupGotoGui {
 
     private JButton gotoB;
 
-    public PopupGotoGui(LdnProvider aLdnProvider, ToolServices myToolServices) {
+    public PopupGotoGui(LdnProvider aLdnProvider, ToolServices aToolServices) {
 
         // One action object serves all menu items.
-        HyperToolAction menuItemAction = new HyperToolAction(aLdnProvider, myToolServices);
+        HyperToolAction menuItemAction = new HyperToolAction(aLdnProvider, aToolServices);
         List<String> myTools = new LinkedList<String>();
-        myTools.addAll(myToolServices.getHyperToolNames());
+        myTools.addAll(aToolServices.getHyperToolNames());
         String[] toolItems = myTools.toArray(new String[0]);
         for (int i = 0; i < toolItems.length; i++) {
             JMenuItem menuItem = new JMenuItem(toolItems[i]);
