@@ -347,7 +347,7 @@ public class ObjectRefGUI extends DataTypeGUI implements LdnProvider {
         Clipboard myClipboard = null;
         try {
             myClipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
-        } catch (AccessControlException sex) {
+        } catch (AccessControlException securityException) {
             // No access to the system clipboard, use a local one
             try {
                 myClipboard = new Clipboard("MoPropToolClipboard");
