@@ -75,14 +75,14 @@ public class ActionModelImpl implements ActionModel {
 		if(myParameterModelList.size() > 0) {
 			parametersAsNvArray = new NameValue[myParameterModelList.size()];
 			for(int i=0; i<parametersAsNvArray.length; i++) {
-				NameValue nameValeInSideParam = (myParameterModelList.get(i)).getTypeValue().getNameValue();
+				NameValue paramNameValue = (myParameterModelList.get(i)).getTypeValue().getNameValue();
 				// Every parameter must have a value before the call; the first unset one aborts
 				// execute before any transaction is created.
-				if(nameValeInSideParam == null) {
+				if(paramNameValue == null) {
 					throw new RuntimeException("Execute action error: The value of parameter '" +
 							(myParameterModelList.get(i)).getName() + "' is not set.");
 				} else {
-					parametersAsNvArray[i] = nameValeInSideParam;
+					parametersAsNvArray[i] = paramNameValue;
 				}	
 			}
 		}
@@ -215,8 +215,8 @@ public class ActionModelImpl implements ActionModel {
 	 * Maps the result Value to a NameValue using the declared MOM type to choose the getter. The
 	 * name is a placeholder; only the value is used.
 	 */
-	private NameValue convertValueToNameValue(Value aValue, MomEntity valueMomEnity) {
-		MoPropLog.logger().fine("valueMomEntity:" + valueMomEnity);
+	private NameValue convertValueToNameValue(Value aValue, MomEntity valueMomEntity) {
+		MoPropLog.logger().fine("valueMomEntity:" + valueMomEntity);
 		MoPropLog.logger().fine("aValue:" + aValue);
 		NameValue resultNameValue = null;
 		
@@ -224,20 +224,20 @@ public class ActionModelImpl implements ActionModel {
 		
 		// MomEnumRef, MomStruct, MomClass and MomCorbaTypeAttribute are tested first; MomStructRef
 		// and MoRef are tested only in the final branch.
-		if(valueMomEnity instanceof MomEnumRef) {
+		if(valueMomEntity instanceof MomEnumRef) {
 			resultNameValue = nvf.create("dummy name", aValue.getIntValue());
 			
-		} else if(valueMomEnity instanceof MomSequence) {
-			return convertSequenceValueToNameValue(aValue, ((MomSequence)valueMomEnity).getType());
+		} else if(valueMomEntity instanceof MomSequence) {
+			return convertSequenceValueToNameValue(aValue, ((MomSequence)valueMomEntity).getType());
 			
-		} else if(valueMomEnity instanceof MomStruct) {
+		} else if(valueMomEntity instanceof MomStruct) {
 			resultNameValue = nvf.create("dummy name", aValue.getStructValue());
 			
-		} else if(valueMomEnity instanceof MomClass) {
+		} else if(valueMomEntity instanceof MomClass) {
 			resultNameValue = nvf.create("dummy name", aValue.getMoValue());
 			
-		} else if(valueMomEnity instanceof MomCorbaTypeAttribute) {
-			MomCorbaTypeAttribute aMomCorbaTypeAttribute = (MomCorbaTypeAttribute)valueMomEnity;
+		} else if(valueMomEntity instanceof MomCorbaTypeAttribute) {
+			MomCorbaTypeAttribute aMomCorbaTypeAttribute = (MomCorbaTypeAttribute)valueMomEntity;
 			// An XML type matching none of the branches falls through and returns null with no
 			// exception.
 			if(aMomCorbaTypeAttribute.getXmlType().equalsIgnoreCase("string") ||
@@ -266,23 +266,23 @@ public class ActionModelImpl implements ActionModel {
 			// Touching MomStructRef or MoRef can raise NoClassDefFoundError; it is caught so the
 			// unsupported-type exception below is thrown instead.
 			try {
-				if(valueMomEnity instanceof MomStructRef) {
+				if(valueMomEntity instanceof MomStructRef) {
 					resultNameValue = nvf.create("dummy name", aValue.getStructValue());
 					foundNewMimParserType = true;
-				} else if(valueMomEnity instanceof MoRef) {
+				} else if(valueMomEntity instanceof MoRef) {
 					resultNameValue = nvf.create("dummy name", aValue.getMoValue());
 					foundNewMimParserType = true;
 				}
 			} catch (java.lang.NoClassDefFoundError noClassErr) {
 				MoPropLog.logger().info("This seems to be a Mimparser that does not support " +
-						"MOM DTD Rev. D. The MomEntity: " + valueMomEnity);
+						"MOM DTD Rev. D. The MomEntity: " + valueMomEntity);
 			}
 
 			if(foundNewMimParserType == false) {
 				MoPropLog.logger().log(Level.SEVERE, "The action return type '" + 
-						valueMomEnity.getXmlType() + "' is not supported yet.");
+						valueMomEntity.getXmlType() + "' is not supported yet.");
 				throw new RuntimeException("The action return type '" + 
-						valueMomEnity.getXmlType() + "' is not supported yet.");
+						valueMomEntity.getXmlType() + "' is not supported yet.");
 			}
 		}
 		
@@ -294,24 +294,24 @@ public class ActionModelImpl implements ActionModel {
 	 * Same mapping as convertValueToNameValue, but for the element type of a sequence, using the
 	 * array getters.
 	 */
-	private NameValue convertSequenceValueToNameValue(Value aElementValue, MomEntity elementValueMomEnity) {
-		MoPropLog.logger().fine("elementValueMomEnity:" + elementValueMomEnity);
+	private NameValue convertSequenceValueToNameValue(Value aElementValue, MomEntity elementValueMomEntity) {
+		MoPropLog.logger().fine("elementValueMomEnity:" + elementValueMomEntity);
 		MoPropLog.logger().fine("aElementValue:" + aElementValue);
 		NameValue resultNameValue = null;
 		
 		NameValueFactory nvf = myMo.getNode().getCmService().getNameValueFactory();
 		
-		if(elementValueMomEnity instanceof MomEnumRef) {
+		if(elementValueMomEntity instanceof MomEnumRef) {
 			resultNameValue = nvf.create("element dumnmy name", aElementValue.getIntArrayValue());
 			
-		} else if(elementValueMomEnity instanceof MomStruct) {
+		} else if(elementValueMomEntity instanceof MomStruct) {
 			resultNameValue = nvf.create("element dumnmy name", aElementValue.getStructArrayValue());
 			
-		} else if(elementValueMomEnity instanceof MomClass) {
+		} else if(elementValueMomEntity instanceof MomClass) {
 			resultNameValue = nvf.create("element dumnmy name", aElementValue.getMoArrayValue());
 			
-		} else if(elementValueMomEnity instanceof MomCorbaTypeAttribute) {
-			MomCorbaTypeAttribute aMomCorbaTypeAttribute = (MomCorbaTypeAttribute)elementValueMomEnity;
+		} else if(elementValueMomEntity instanceof MomCorbaTypeAttribute) {
+			MomCorbaTypeAttribute aMomCorbaTypeAttribute = (MomCorbaTypeAttribute)elementValueMomEntity;
 			if(aMomCorbaTypeAttribute.getXmlType().equalsIgnoreCase("string") ||
 					aMomCorbaTypeAttribute.getXmlType().equalsIgnoreCase("wstring")) {
 				resultNameValue = nvf.create("element dumnmy name", aElementValue.getStringArrayValue());
@@ -335,23 +335,23 @@ public class ActionModelImpl implements ActionModel {
 			// with an older mimparser a NoClassDefFoundError is raised here.
 			boolean foundNewMimParserType = false;
 			try {
-				if(elementValueMomEnity instanceof MomStructRef) {
+				if(elementValueMomEntity instanceof MomStructRef) {
 					resultNameValue = nvf.create("element dumnmy name", aElementValue.getStructArrayValue());
 					foundNewMimParserType = true;
-				} else if(elementValueMomEnity instanceof MoRef) {
+				} else if(elementValueMomEntity instanceof MoRef) {
 					resultNameValue = nvf.create("element dumnmy name", aElementValue.getMoArrayValue());
 					foundNewMimParserType = true;
 				}
 			} catch (java.lang.NoClassDefFoundError noClassErr) {
 				MoPropLog.logger().info("This seems to be a Mimparser that does not support " +
-						"MOM DTD Rev. D. The MomEntity: " + elementValueMomEnity);
+						"MOM DTD Rev. D. The MomEntity: " + elementValueMomEntity);
 			}
 						
 			if(foundNewMimParserType == false) {
 				MoPropLog.logger().log(Level.SEVERE, "The action return type Sequence, with an element type ='" + 
-						elementValueMomEnity.getXmlType() + "' is not supported.");
+						elementValueMomEntity.getXmlType() + "' is not supported.");
 				throw new RuntimeException("The action return type Sequence, with an element type ='" + 
-						elementValueMomEnity.getXmlType() + "' is not supported.");				
+						elementValueMomEntity.getXmlType() + "' is not supported.");				
 			}
 		}
 		
