@@ -187,17 +187,17 @@ public class CorbaTypeValueImpl extends TypeValueDecorator implements CorbaTypeV
         {
             if (iter.hasNext()) {
 
-                Number nexMax = iter.next().getMax();
-                if (nexMax == null) {
+                Number nextMax = iter.next().getMax();
+                if (nextMax == null) {
                     return "";
                 } // if
 
-                Float max = new Float(nexMax.floatValue());
+                Float max = new Float(nextMax.floatValue());
                 while (iter.hasNext()) {
 
-                    nexMax = iter.next().getMax();
-                    if (nexMax != null) {
-                        Float tmpmax = new Float(nexMax.floatValue());
+                    nextMax = iter.next().getMax();
+                    if (nextMax != null) {
+                        Float tmpmax = new Float(nextMax.floatValue());
                         if (tmpmax.floatValue() > max.floatValue()) {
                             max = tmpmax;
                         } // if
@@ -215,18 +215,18 @@ public class CorbaTypeValueImpl extends TypeValueDecorator implements CorbaTypeV
         {
             if (iter.hasNext()) {
 
-                Number nexMax = iter.next().getMax();
-                if (nexMax == null) {
+                Number nextMax = iter.next().getMax();
+                if (nextMax == null) {
                     return "";
                 } // if
 
-                Integer max = new Integer(nexMax.intValue());
+                Integer max = new Integer(nextMax.intValue());
                 while (iter.hasNext()) {
 
-                    nexMax = iter.next().getMax();
-                    if (nexMax != null) {
+                    nextMax = iter.next().getMax();
+                    if (nextMax != null) {
 
-                        Integer tmpmax = new Integer(nexMax.intValue());
+                        Integer tmpmax = new Integer(nextMax.intValue());
                         
                         if ((tmpmax.intValue() > max.intValue())) {
 
@@ -247,17 +247,17 @@ public class CorbaTypeValueImpl extends TypeValueDecorator implements CorbaTypeV
         {
             if (iter.hasNext()) {
 
-                Number nexMax = iter.next().getMax();
-                if (nexMax == null) {
+                Number nextMax = iter.next().getMax();
+                if (nextMax == null) {
                     return "";
                 } // if
 
-                Long max = new Long(nexMax.longValue());
+                Long max = new Long(nextMax.longValue());
                 while (iter.hasNext()) {
 
-                    nexMax = iter.next().getMax();
-                    if (nexMax != null) {
-                        Long tmpmax = new Long(nexMax.longValue());
+                    nextMax = iter.next().getMax();
+                    if (nextMax != null) {
+                        Long tmpmax = new Long(nextMax.longValue());
                         if (tmpmax.longValue() > max.longValue()) {
                             max = tmpmax;
                         } // if
@@ -275,19 +275,19 @@ public class CorbaTypeValueImpl extends TypeValueDecorator implements CorbaTypeV
         {
             if (iter.hasNext()) {
 
-                Number nexMax = iter.next().getMax();
-                if (nexMax == null) {
+                Number nextMax = iter.next().getMax();
+                if (nextMax == null) {
                     return "";
                 } // if
 
-                Integer max = new Integer(nexMax.intValue());
+                Integer max = new Integer(nextMax.intValue());
 
                 while (iter.hasNext()) {
 
-                    nexMax = iter.next().getMax();
-                    if (nexMax != null) {
+                    nextMax = iter.next().getMax();
+                    if (nextMax != null) {
 
-                        Integer tmpmax = new Integer(nexMax.intValue());
+                        Integer tmpmax = new Integer(nextMax.intValue());
                         
                         if ((tmpmax.intValue() > max.intValue())) {
 
