@@ -366,7 +366,7 @@ public class MoTemplateImpl implements MoTemplate {
 
         List<NameValue> memberList = new ArrayList<NameValue> ();
         while (iter.hasNext()) {
-            momStructMember = (MomStructMember) iter.next();
+            momStructMember = iter.next();
             momStructMemberName = momStructMember.getName();
             momStructMemberValue = momStructMember.getValue();
 

@@ -122,7 +122,7 @@ public class StructTypeValueImpl extends TypeValueDecorator implements StructTyp
 				membersAsNVs.add(memberInternalNV);
 			}
 			
-			NameValue[] memberNvArray = (NameValue[])(NameValue[])membersAsNVs.toArray(new NameValue[membersAsNVs.size()]);
+			NameValue[] memberNvArray = membersAsNVs.toArray(new NameValue[membersAsNVs.size()]);
 			Struct internalStruct = new Struct(memberNvArray);
 			// Replaces the wrapped value, so isValueDefined reports true after any call that
 			// builds a struct.
