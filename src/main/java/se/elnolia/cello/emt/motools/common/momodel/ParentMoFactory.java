@@ -5,10 +5,10 @@ import se.elnolia.cello.emt.nodeservices.NodeServices;
 public abstract class ParentMoFactory {
 
     /**
-     * Returns a new ParentMo for objectRef on every call. No instance is shared.
+     * Returns a new ParentMo for ldn on every call. No instance is shared.
      */
-    public static ParentMo createParentMo(NodeServices nodeServices, String objectRef) {
-        ParentMo parentMo = new ParentMoImpl(nodeServices, objectRef);
+    public static ParentMo createParentMo(NodeServices nodeServices, String ldn) {
+        ParentMo parentMo = new ParentMoImpl(nodeServices, ldn);
 
         return parentMo;
     }

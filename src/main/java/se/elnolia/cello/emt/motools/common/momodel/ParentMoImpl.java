@@ -60,7 +60,7 @@ public class ParentMoImpl implements ParentMo {
 		MoAddLog.logger().log(Level.FINE, "Get the possible children");
 		// Keyed by template name so the result comes back sorted by name, and a later child with
 		// the same name replaces an earlier one.
-		TreeMap<String, MoTemplate> sortedAttrMap = new TreeMap<String, MoTemplate>();
+		TreeMap<String, MoTemplate> sortedTemplateMap = new TreeMap<String, MoTemplate>();
 		// Each call replaces the shared list, so a list returned earlier is not the one filled on
 		// the next call.
 		moTemplates = new ArrayList<MoTemplate>();
@@ -74,9 +74,9 @@ public class ParentMoImpl implements ParentMo {
 
 				MoTemplate newMoTemplate = new MoTemplateImpl(child, myNode.getCmService());
 
-				sortedAttrMap.put(newMoTemplate.getName(), newMoTemplate);
+				sortedTemplateMap.put(newMoTemplate.getName(), newMoTemplate);
 			}
-			moTemplates.addAll(sortedAttrMap.values());
+			moTemplates.addAll(sortedTemplateMap.values());
 		}
 
 		return moTemplates;

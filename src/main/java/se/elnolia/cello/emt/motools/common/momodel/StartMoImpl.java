@@ -110,7 +110,7 @@ public class StartMoImpl implements StartMo {
 	@Override
 	public List<MoTemplate> getPossibleChildrenMOs() {
 		MoAddLog.logger().log(Level.FINE, "Get the possible children");
-		TreeMap<String, MoTemplate> sortedAttrMap = new TreeMap<String, MoTemplate>();
+		TreeMap<String, MoTemplate> sortedTemplateMap = new TreeMap<String, MoTemplate>();
 		moTemplates = new ArrayList<MoTemplate>();
 
 		if (mo.exists()) {
@@ -123,9 +123,9 @@ public class StartMoImpl implements StartMo {
 				MoTemplate newMoTemplate = new MoTemplateImpl(child, myNode.getCmService());
 
 				// Sorted by template name; a duplicate name keeps only the last template.
-				sortedAttrMap.put(newMoTemplate.getName(), newMoTemplate);
+				sortedTemplateMap.put(newMoTemplate.getName(), newMoTemplate);
 			}
-			moTemplates.addAll(sortedAttrMap.values());
+			moTemplates.addAll(sortedTemplateMap.values());
 		}
 
 		return moTemplates;
