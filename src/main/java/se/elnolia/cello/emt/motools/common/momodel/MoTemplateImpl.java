@@ -528,87 +528,87 @@ public class MoTemplateImpl implements MoTemplate {
         }
 
         if (javaType.equals("Boolean")) {
-            boolean[] bArr = new boolean[n];
+            boolean[] valueArray = new boolean[n];
             int i = 0;
             for (String defaultValueAsText : textList) {
-                bArr[i++] = Boolean.parseBoolean(defaultValueAsText);
+                valueArray[i++] = Boolean.parseBoolean(defaultValueAsText);
             }
-            return nvf.create(name, bArr);
+            return nvf.create(name, valueArray);
         }
 
         if (javaType.equals("Byte")) {
-            int[] bArr = new int[n];
+            int[] valueArray = new int[n];
             int i = 0;
             for (String defaultValueAsText : textList) {
-                bArr[i++] = Integer.parseInt(defaultValueAsText);
+                valueArray[i++] = Integer.parseInt(defaultValueAsText);
             }
-            return nvf.create(name, bArr);
+            return nvf.create(name, valueArray);
         }
 
         if (javaType.equals("Character")) {
-            int[] bArr = new int[n];
+            int[] valueArray = new int[n];
             int i = 0;
             for (String defaultValueAsText : textList) {
                 // getNumericValue reads a digit or letter as a number, not as a character code:
                 // "7" gives 7, "a" gives 10, and "-" gives -1. An empty string throws.
-                bArr[i++] = Character.getNumericValue(defaultValueAsText.charAt(0));
+                valueArray[i++] = Character.getNumericValue(defaultValueAsText.charAt(0));
             }
-            return nvf.create(name, bArr);
+            return nvf.create(name, valueArray);
         }
 
         if (javaType.equals("Double")) {
-            float[] bArr = new float[n];
+            float[] valueArray = new float[n];
             int i = 0;
             for (String defaultValueAsText : textList) {
-                bArr[i++] = Float.parseFloat(defaultValueAsText);
+                valueArray[i++] = Float.parseFloat(defaultValueAsText);
             }
-            return nvf.create(name, bArr);
+            return nvf.create(name, valueArray);
         }
 
         if (javaType.equals("Float")) {
-            float[] bArr = new float[n];
+            float[] valueArray = new float[n];
             int i = 0;
             for (String defaultValueAsText : textList) {
-                bArr[i++] = Float.parseFloat(defaultValueAsText);
+                valueArray[i++] = Float.parseFloat(defaultValueAsText);
             }
-            return nvf.create(name, bArr);
+            return nvf.create(name, valueArray);
         }
 
         if (javaType.equals("Integer")) {
-            int[] bArr = new int[n];
+            int[] valueArray = new int[n];
             int i = 0;
             for (String defaultValueAsText : textList) {
-                bArr[i++] = Integer.parseInt(defaultValueAsText);
+                valueArray[i++] = Integer.parseInt(defaultValueAsText);
             }
-            return nvf.create(name, bArr);
+            return nvf.create(name, valueArray);
         }
 
         if (javaType.equals("Long")) {
-            long[] bArr = new long[n];
+            long[] valueArray = new long[n];
             int i = 0;
             for (String defaultValueAsText : textList) {
-                bArr[i++] = Long.parseLong(defaultValueAsText);
+                valueArray[i++] = Long.parseLong(defaultValueAsText);
             }
-            return nvf.create(name, bArr);
+            return nvf.create(name, valueArray);
         }
 
         if (javaType.equals("Short")) {
-            int[] bArr = new int[n];
+            int[] valueArray = new int[n];
             int i = 0;
             for (String defaultValueAsText : textList) {
-                bArr[i++] = Integer.parseInt(defaultValueAsText);
+                valueArray[i++] = Integer.parseInt(defaultValueAsText);
             }
-            return nvf.create(name, bArr);
+            return nvf.create(name, valueArray);
         }
 
         if (javaType.equals("String")) {
-            String[] bArr = new String[n];
+            String[] valueArray = new String[n];
             int i = 0;
             for (String defaultValueAsText : textList) {
-                bArr[i++] = defaultValueAsText;
+                valueArray[i++] = defaultValueAsText;
             }
 
-            return nvf.create(name, bArr);
+            return nvf.create(name, valueArray);
         }
 
         return null;
@@ -631,24 +631,24 @@ public class MoTemplateImpl implements MoTemplate {
 
         String aDefaultValueAsText = null;
         NameValue defaultValueArrayAsNameValue = null;
-        int[] bArr = new int[n];
+        int[] valueArray = new int[n];
         int i = 0;
         while (iter.hasNext()) {
             aDefaultValueAsText = iter.next();
-            NameValue tmpNameValue = getDefaultValueForMomEnumRef (name, momEnumRef);
+            NameValue defaultNameValue = getDefaultValueForMomEnumRef (name, momEnumRef);
 
-            int tmpInt = 0;
-            if (tmpNameValue == null) {
+            int defaultIntValue = 0;
+            if (defaultNameValue == null) {
                 MoAddLog.logger().info("Default value " + (i+1) + " (of " + n + ") is null");
             }
             else {
-                tmpInt = tmpNameValue.getIntValue();
+                defaultIntValue = defaultNameValue.getIntValue();
             }
 
-            bArr[i++] = tmpInt;
+            valueArray[i++] = defaultIntValue;
         }
 
-        defaultValueArrayAsNameValue =  nvf.create(name, bArr);
+        defaultValueArrayAsNameValue =  nvf.create(name, valueArray);
         return defaultValueArrayAsNameValue;
     }
 
@@ -670,14 +670,14 @@ public class MoTemplateImpl implements MoTemplate {
 
         String aDefaultValueAsText = null;
         NameValue defaultValueArrayAsNameValue = null;
-        Struct[] bArr = new Struct[n];
+        Struct[] valueArray = new Struct[n];
         int i = 0;
         while (iter.hasNext()) {
             aDefaultValueAsText = iter.next();
-            bArr[i++] = getDefaultValueForMomStruct (name, momStruct).getStructValue();
+            valueArray[i++] = getDefaultValueForMomStruct (name, momStruct).getStructValue();
         }
 
-        defaultValueArrayAsNameValue =  nvf.create(name, bArr);
+        defaultValueArrayAsNameValue =  nvf.create(name, valueArray);
         return defaultValueArrayAsNameValue;
     }
 
@@ -694,14 +694,14 @@ public class MoTemplateImpl implements MoTemplate {
 
         String aDefaultValueAsText = null;
         NameValue defaultValueArrayAsNameValue = null;
-        Struct[] bArr = new Struct[n];
+        Struct[] valueArray = new Struct[n];
         int i = 0;
         while (iter.hasNext()) {
             aDefaultValueAsText = iter.next();
-            bArr[i++] = getDefaultValueForMomStructRef (name, momStructRef).getStructValue();
+            valueArray[i++] = getDefaultValueForMomStructRef (name, momStructRef).getStructValue();
         }
 
-        defaultValueArrayAsNameValue =  nvf.create(name, bArr);
+        defaultValueArrayAsNameValue =  nvf.create(name, valueArray);
         return defaultValueArrayAsNameValue;
     }
 
