@@ -110,8 +110,8 @@ public abstract class DataTypeGUI extends JPanel {
 					text = new JTextArea(10, 50);
 					formatDialog(infoD, text);
 					infoDialogs.put(infoD, text);
-				} catch (Exception c) {
-					MoPropLog.logger().log(Level.WARNING, "Failed to open the description window.", c);
+				} catch (Exception ex) {
+					MoPropLog.logger().log(Level.WARNING, "Failed to open the description window.", ex);
 					return;
 				}
 			}

@@ -72,8 +72,8 @@ public class EnumGUI extends DataTypeGUI {
         panel = getPanel();
         // Make the GUI component be a sub panel of this class, in order to use
         // FlowLayout to lay out the GUI horizontally.
-        JPanel panel1 = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
-        panel.add(panel1);
+        JPanel valuePanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
+        panel.add(valuePanel);
 
         String[] allSymbolicValues = myEnumAttrModel
                 .getAllEnumMemberDisplaySymbols();
@@ -145,7 +145,7 @@ public class EnumGUI extends DataTypeGUI {
         valueC.setSize(valueC.getPreferredSize());
         valueC.setName("valueField");
 
-        panel1.add(valueC, BorderLayout.WEST);
+        valuePanel.add(valueC, BorderLayout.WEST);
 
         myListener = new ComboListener();
         valueC.addActionListener(myListener);
@@ -161,18 +161,18 @@ public class EnumGUI extends DataTypeGUI {
         if (!myEnumAttrModel.isValueDefined()) {
             if (!supportNullValue) {
                 statusC = new JLabel(" Value is not defined.");
-                panel1.add(statusC);
+                valuePanel.add(statusC);
             }
         } else {
             // The value exists, it is either inside or outside of the range of
             // the name value model.
             labelC = new JLabel("[" + enumIntegerValue + "]");
-            panel1.add(labelC);
+            valuePanel.add(labelC);
 
             if (myEnumAttrModel.isValueOutOfRange()) {
                 statusC = new JLabel(" Value " + enumIntegerValue
                         + " is out of range.");
-                panel1.add(statusC);
+                valuePanel.add(statusC);
             } else {
                 labelC.setToolTipText("Current numeric value");
             }

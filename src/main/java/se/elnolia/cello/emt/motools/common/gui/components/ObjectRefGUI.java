@@ -42,7 +42,7 @@ public class ObjectRefGUI extends DataTypeGUI implements LdnProvider {
 
     private JLabel statusL = null;
 
-    private JPanel panel1;
+    private JPanel panel;
 
     private JPopupMenu popup = null;
 
@@ -120,10 +120,10 @@ public class ObjectRefGUI extends DataTypeGUI implements LdnProvider {
 
         // The components below are added in order, so the layout is value field, optional status
         // label, goto panel, then search button.
-        panel1 = getPanel();
-        panel1.setOpaque(false);
+        panel = getPanel();
+        panel.setOpaque(false);
 
-        panel1.setName(aClassTypeValue.getName() + "_Value");
+        panel.setName(aClassTypeValue.getName() + "_Value");
 
         String value = null;
         if (myClassTypeValue.isValueDefined()) {
@@ -140,14 +140,14 @@ public class ObjectRefGUI extends DataTypeGUI implements LdnProvider {
         valueT = new RefTextField(value, myTargetClass, readOnly);
         valueT.getDocument().addDocumentListener(new StringGUIDocumentListener(this));
         valueT.setName("valueField");
-        panel1.add(valueT);
+        panel.add(valueT);
 
         // The "Value is not defined" label is shown only when null values are not supported and
         // the value is undefined.
         if (false == supportNullValue) {
             if (!myClassTypeValue.isValueDefined()) {
                 statusL = new JLabel(status);
-                panel1.add(statusL);
+                panel.add(statusL);
             }
         }
 
@@ -170,12 +170,12 @@ public class ObjectRefGUI extends DataTypeGUI implements LdnProvider {
             searchBtn.setVisible(false);
         }
 
-        panel1.add(gotoPanel);
+        panel.add(gotoPanel);
 
         JPanel containerPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 5, 0));
         searchBtn.setToolTipText("Search MO(s)");
         containerPanel.add(searchBtn);
-        panel1.add(containerPanel);
+        panel.add(containerPanel);
         searchBtn.addActionListener(searchActionListener);
 
         popup = new JPopupMenu();
