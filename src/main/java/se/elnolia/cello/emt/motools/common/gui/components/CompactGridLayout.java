@@ -78,7 +78,7 @@ public class CompactGridLayout implements LayoutManager {
 		Component component = null;
 		int numberOfComponents = parent.getComponentCount();
 		getRowColSizes(false, parent);
-		Dimension r = parent.getSize();
+		Dimension parentSize = parent.getSize();
 		int w = 0;
 		int h = 0;
 		int x = 0;
@@ -89,10 +89,10 @@ public class CompactGridLayout implements LayoutManager {
 				w = columnWidths[col];
 				// Cells are clipped to the parent's space minus its insets; a column that would
 				// not fit still advances x by its full width.
-				w = Math.min(w, r.width - insets.right-x);
+				w = Math.min(w, parentSize.width - insets.right-x);
 				w = Math.max(w,0);
 				h = rowHeights[row];
-				h = Math.min(h, r.height-insets.bottom-y);
+				h = Math.min(h, parentSize.height-insets.bottom-y);
 				// Negative widths and heights become 0 once the parent is smaller than its
 				// contents.
 				h = Math.max(h,0);

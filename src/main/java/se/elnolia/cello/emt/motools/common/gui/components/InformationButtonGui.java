@@ -17,10 +17,10 @@ public class InformationButtonGui extends DataTypeGUI {
     private final String NO_INFO = "No information is available.";
     private String description = NO_INFO;
 
-    public InformationButtonGui(GUI_Container c, ToolServices aToolServices) {
+    public InformationButtonGui(GUI_Container container, ToolServices aToolServices) {
         // An information button has no value, so no attribute model is
         // needed.
-        super(c, aToolServices);
+        super(container, aToolServices);
         // infoBtn and infoActionListener come from DataTypeGUI and must already exist when this
         // constructor runs.
         super.add(infoBtn, BorderLayout.WEST);
