@@ -94,7 +94,7 @@ public abstract class DataTypeGUI extends JPanel {
 				while (dialogs.hasMoreElements()) {
 					// infoD and text keep the last dialog scanned even when no match is found; the
 					// branch below then replaces them.
-					infoD = (JDialog) dialogs.nextElement();
+					infoD = dialogs.nextElement();
 					text = infoDialogs.get(infoD);
 					if (infoD.getOwner().equals(cont)) {
 						foundOne = true;
