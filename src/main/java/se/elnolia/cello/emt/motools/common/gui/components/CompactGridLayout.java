@@ -112,8 +112,7 @@ public class CompactGridLayout implements LayoutManager {
 		// the trailing gap is not counted.
 		int h = addElements(rowHeights) + insets.top + insets.bottom + (numberOfRows * verticalGap);
 		int w = addElements(columnWidths) + insets.left + insets.right + (numberOfColumns * horisontalGap);
-		Dimension d = new Dimension(w,h);
-		return d;
+		return new Dimension(w,h);
 	}
 
 	@Override
@@ -122,8 +121,7 @@ public class CompactGridLayout implements LayoutManager {
 		getRowColSizes(false, parent);
 		int h = addElements(rowHeights) + insets.top + insets.bottom + (numberOfRows * verticalGap);
 		int w = addElements(columnWidths) + insets.left + insets.right + (numberOfColumns * horisontalGap);
-		Dimension d = new Dimension(w,h);
-		return d;
+		return new Dimension(w,h);
 	}
 
 	@Override

@@ -187,8 +187,7 @@ public class SequenceTypeValueImpl extends TypeValueDecorator implements Sequenc
     public int getLength() {
         // Goes through getElements, though after construction this is simply the size of the
         // member list.
-        int s = getElements().size();
-        return s;
+        return getElements().size();
     }
 
     /**
@@ -203,8 +202,7 @@ public class SequenceTypeValueImpl extends TypeValueDecorator implements Sequenc
     public TypeValue getElementAt(int n) {
         // Throws IndexOutOfBoundsException for an index outside the list, unlike
         // removeElement(int).
-        TypeValue aAttrModel = myTypeValueElementList.get(n);
-        return aAttrModel;
+        return myTypeValueElementList.get(n);
     }
 
     @Override
