@@ -192,7 +192,6 @@ public class ProgressController
 		LinkedList<String> attributesToPoll = new LinkedList<String>();
 		List<String> stopAttributeExpressions = myConfiguration.getProgressStopAttributes();
 		myProgressStopExpressions = new HashMap<String, ProgressController.ProgressStopExpression>();
-		String s;
 		String[] parts;
 		String attributeName;
 		String value;
@@ -202,11 +201,10 @@ public class ProgressController
 		{
 			if(expression.contains(OP_EQUALS))
 			{
-				s = OP_EQUALS;
 				// split takes a regular expression, and "==" has no special characters, so it
 				// splits on the literal text, e.g. "state==DONE" gives "state" and "DONE". Spaces
 				// around the operator are kept in both the name and the value.
-				parts = expression.split(s);
+				parts = expression.split(OP_EQUALS);
 				if(parts.length == 2)
 				{
 					attributeName = parts[0];
@@ -317,8 +315,7 @@ public class ProgressController
 			{
 				// Literal totals must fit in an int; a value outside the int range gives
 				// NumberFormatException and counts as not found.
-				Integer totalInteger = Integer.parseInt(myProgressTotalString);
-				myProgressTotal = totalInteger;
+				myProgressTotal = Integer.parseInt(myProgressTotalString);
 				found = true;
 			}
 			catch (NumberFormatException e)
@@ -354,8 +351,7 @@ public class ProgressController
 			{
 				// Same rule as for the total: attribute name first, then a literal int such as
 				// "0".
-				Integer startInteger = Integer.parseInt(myProgressStartString);
-				myProgressStart = startInteger;
+				myProgressStart = Integer.parseInt(myProgressStartString);
 				found = true;
 			}
 			catch (NumberFormatException e)
