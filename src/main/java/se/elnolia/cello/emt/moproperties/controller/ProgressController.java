@@ -155,7 +155,7 @@ public class ProgressController
 			{
 				attributesToPoll.addAll(getAttributesToPollForCountProgress());
 			}
-			else if (isInterminateProgress())
+			else if (isIndeterminateProgress())
 			{
 				attributesToPoll.addAll(getAttributesToPollForIndeterminateProgress());
 			}
@@ -765,7 +765,7 @@ public class ProgressController
 	 * 
 	 * @return True if stop attributes and a display attribute are configured.
 	 */
-	private boolean isInterminateProgress()
+	private boolean isIndeterminateProgress()
 	{
 		return (myConfiguration.getProgressStopAttributes() != null) && (myConfiguration.getProgressDisplayAttribute() != null && !myConfiguration.getProgressDisplayAttribute().isEmpty() );
 	}
