@@ -44,7 +44,6 @@ public class ProgressGui implements GUI_Container, ProgressAttributeChangeListen
     // The space on either end of the progressbar where text does not fit.
     private static final int PROGRESS_TEXT_EDGE_SPACE = 30;
 
-    @SuppressWarnings("unused")
     private static final int NUM_DOTS = 3;
 
     private MoPropertiesController controller = null; // Controller.
@@ -402,10 +401,10 @@ public class ProgressGui implements GUI_Container, ProgressAttributeChangeListen
         if (wantedWidth >= actualWidth) {
             StringBuilder strBuilder = new StringBuilder(progressText);
             int index = 0;
-            // The prefix grows one character at a time while it fits within actualWidth minus 3.
-            // The 3 is a pixel count and is not the measured width of "...", so the ellipsis can
-            // run slightly past the margin.
-            while (metrics.stringWidth(strBuilder.substring(0, index)) <= actualWidth - 3) {
+            // The prefix grows one character at a time while it fits within actualWidth minus
+            // NUM_DOTS. That is taken as a pixel count and is not the measured width of "...", so
+            // the ellipsis can run slightly past the margin.
+            while (metrics.stringWidth(strBuilder.substring(0, index)) <= actualWidth - NUM_DOTS) {
                 index++;
 
                 // The loop stops at the full length, so a text that only just fits by the first
