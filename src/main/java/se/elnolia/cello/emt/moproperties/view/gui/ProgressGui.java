@@ -80,13 +80,13 @@ public class ProgressGui implements GUI_Container, ProgressAttributeChangeListen
     /**
      * Constructor.
      *
-     * @param c The controller.
+     * @param controller The controller.
      */
 
-    public ProgressGui(final MoPropertiesController c) {
+    public ProgressGui(final MoPropertiesController controller) {
         MoPropLog.logger().finer("Entering ProgressGui Constructor");
 
-        this.controller = c;
+        this.controller = controller;
 
         this.model = controller.getModel();
         this.toolServices = model.getToolServices();
@@ -160,9 +160,9 @@ public class ProgressGui implements GUI_Container, ProgressAttributeChangeListen
                     dataTypeGUICreators.put(attrName, aCreator);
                     creatorGuiIndexMap.put(attrName, attrIndex);
                     attrIndex++;
-                    JPanel op = aCreator.getPanel();
-                    op.setAlignmentX(Component.LEFT_ALIGNMENT);
-                    attrPanel.add(op);
+                    JPanel creatorPanel = aCreator.getPanel();
+                    creatorPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
+                    attrPanel.add(creatorPanel);
                 }
 
             }
@@ -618,7 +618,7 @@ public class ProgressGui implements GUI_Container, ProgressAttributeChangeListen
                 this.attrPanel.remove(oldPanel);
             }
 
-        } catch (IndexOutOfBoundsException z) {
+        } catch (IndexOutOfBoundsException e) {
             String reason = "replaceOldDataTypeGuiWithNewGui, No such child: " + compIndex;
             MoPropLog.logger().fine(reason);
         }
@@ -626,11 +626,11 @@ public class ProgressGui implements GUI_Container, ProgressAttributeChangeListen
         DataTypeGUICreator attrCreator = createDataTypeGui(attrName);
         dataTypeGUICreators.put(attrName, attrCreator);
         creatorGuiIndexMap.put(attrName, compIndex);
-        JPanel op = attrCreator.getPanel();
-        op.setAlignmentX(Component.LEFT_ALIGNMENT);
+        JPanel creatorPanel = attrCreator.getPanel();
+        creatorPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
         // Inserting at the original index keeps attributes in the order the controller listed
         // them.
-        attrPanel.add(op, compIndex);
+        attrPanel.add(creatorPanel, compIndex);
         this.attrPanel.repaint();
 
         MoPropLog.logger().exiting(getClass().getName(), "replaceOldDataTypeGuiWithNewGui(String attrName)");
@@ -646,11 +646,11 @@ public class ProgressGui implements GUI_Container, ProgressAttributeChangeListen
     private boolean containsTheCoponent(final JPanel p) {
         MoPropLog.logger().entering(getClass().getName(), "containsTheCoponent(JPanel p)" + p);
         boolean result = false;
-        Component[] component = attrPanel.getComponents();
+        Component[] components = attrPanel.getComponents();
 
-        for (Component components : component) {
+        for (Component component : components) {
             // Components are matched with equals, which for Swing panels is identity.
-            if (components.equals(p)) {
+            if (component.equals(p)) {
                 result = true;
                 break;
             }
