@@ -117,8 +117,8 @@ public class ActionDetailsGUI {
          * The field default of 50 is replaced by the constructor argument, so every instance uses
          * the value it was given.
          */
-        NarrowOptionPane(int maxCharactersPerLineCount2){
-            maxCharactersPerLineCount = maxCharactersPerLineCount2;
+        NarrowOptionPane(int maxCharactersPerLineCount){
+            this.maxCharactersPerLineCount = maxCharactersPerLineCount;
 
         }
 
@@ -755,20 +755,20 @@ public class ActionDetailsGUI {
                     properties.setInt(propertyHeightName, newSize.height);
                     properties.setInt(propertyWidthName, newSize.width);
 
-                    Container c = null;
-                    Container cc = null;
+                    Container parent = null;
+                    Container grandParent = null;
 
                     if (null != parameterAndResultAndExceptionArea) {
-                        c = parameterAndResultAndExceptionArea.getParent();
+                        parent = parameterAndResultAndExceptionArea.getParent();
 
-                        if (null != c) {
-                            cc = c.getParent();
+                        if (null != parent) {
+                            grandParent = parent.getParent();
                         }
                     }
 
-                    if (null != cc) {
-                        cc.invalidate();
-                        cc.validate();
+                    if (null != grandParent) {
+                        grandParent.invalidate();
+                        grandParent.validate();
                     }
                 }
             });
