@@ -958,9 +958,7 @@ public class ActionDetailsGUI {
         }
 
         public void clearResultLabel() {
-            String resultLabel = "";
-            resultLabel = "<html>Result:</html>";
-            resultP.setLabelText(resultLabel);
+            resultP.setLabelText("<html>Result:</html>");
         }
 
     }
