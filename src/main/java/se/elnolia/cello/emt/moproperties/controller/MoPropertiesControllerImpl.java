@@ -519,16 +519,13 @@ public class MoPropertiesControllerImpl
   @Override
   public boolean shouldDisplayProgressBarForExecTheAction()
   {
-    boolean result = true;
-    result = myMoPropModel.getConfiguration().displayActionProgress();
-    return result;
+    return myMoPropModel.getConfiguration().displayActionProgress();
   }
   
   @Override
   public String getMoActionParameterValue(final String name)
   {
-    // Casts to String, so a non-String value in the parameter map throws ClassCastException; a
-    // missing name returns null.
-    return (String) myMoPropModel.getConfiguration().getMoActionParameterValues().get(name);
+    // A missing name returns null.
+    return myMoPropModel.getConfiguration().getMoActionParameterValues().get(name);
   }
 }
