@@ -9,7 +9,7 @@ import se.elnolia.cello.emt.motools.common.momodel.typevalue.TypeValue;
 public interface ActionExecutionListener {
 
     /**
-     * isReturnWithErrorMsg tells whether the returned value carries an error message.
+     * actionSucceeded tells whether the action ran without an exception.
      */
-    public void notifyActionIsDone(final ActionModel anActionModel, final TypeValue aReturnValue, final boolean isReturnWithErrorMsg);
+    public void notifyActionIsDone(final ActionModel anActionModel, final TypeValue aReturnValue, final boolean actionSucceeded);
 }

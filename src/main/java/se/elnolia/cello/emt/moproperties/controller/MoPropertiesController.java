@@ -18,17 +18,17 @@ public interface MoPropertiesController {
 
     public void showUIView(final boolean visible);
 
-    public void showErrorMessage(final String MsgHeader, final Exception e);
+    public void showErrorMessage(final String reason, final Exception e);
 
     /**
      * Runs in the background and reports the fetched models through the listener.
      */
-    public void getAttributeModelsAsynchronous(final String ldn, final AttributeModelFetcherListener listener);
+    public void getAttributeModelsAsynchronous(final String attributeGroupName, final AttributeModelFetcherListener listener);
 
     /**
      * Like getAttributeModelsAsynchronous but limited to the names in predefinedNameList.
      */
-    public void getAttributeModelsAsynchronousForSelectedAttributes(final String ldn, final AttributeModelFetcherListener listener, final List<String> predefinedNameList);
+    public void getAttributeModelsAsynchronousForSelectedAttributes(final String attributeGroupName, final AttributeModelFetcherListener listener, final List<String> predefinedNameList);
 
     public void pushUpdatedAttributeModelValuesToNodeAsynchronous(final PushAttributeValueListener listener);
 
