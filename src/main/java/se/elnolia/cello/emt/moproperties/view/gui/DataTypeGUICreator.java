@@ -61,7 +61,7 @@ public class DataTypeGUICreator extends LabelledComponentTable implements GUI_Co
 
     }
 
-    private DataTypeGUI createNewDataTypeGuiForTheAttribute(final AttributeModel m) {
+    private DataTypeGUI createNewDataTypeGuiForTheAttribute(final AttributeModel attrModel) {
 
         // The method may run twice for one call: first off the EDT, where it only reschedules
         // itself, then again on the EDT.
@@ -73,21 +73,21 @@ public class DataTypeGUICreator extends LabelledComponentTable implements GUI_Co
         if (!SwingUtilities.isEventDispatchThread()) {
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
-                    createNewDataTypeGuiForTheAttribute(m);
+                    createNewDataTypeGuiForTheAttribute(attrModel);
                 }
             });
         } else {
             // A null model leaves the area empty; theOnlyMemberGUI stays null, so
             // isAttributeOfPrimitiveType reports true and updateGuiValueForPrimitives throws.
-            if (null != m) {
+            if (null != attrModel) {
                 /*
                  * only one data type gui is created since the attribute has only one data type
                  */
-                myAttrModel = m;
+                myAttrModel = attrModel;
 
                 MoPropLog.logger().fine("before buildAttributeArea()");
 
-                buildAttributeArea(m);
+                buildAttributeArea(attrModel);
 
             } else {
                 MoPropLog.logger().info("No attribute model were included in the constructor.");
@@ -106,13 +106,12 @@ public class DataTypeGUICreator extends LabelledComponentTable implements GUI_Co
     /**
      * Builds the label, the information button and the value GUI for the attribute.
      */
-    private DataTypeGUI buildAttributeArea(AttributeModel m) {
+    private DataTypeGUI buildAttributeArea(AttributeModel attrModel) {
 
-        // Logs myAttrModel rather than m, so the caller must assign myAttrModel first or this
+        // Logs myAttrModel rather than attrModel, so the caller must assign myAttrModel first or this
         // throws a NullPointerException.
         MoPropLog.logger().fine("start building DataTypeGUI for " + myAttrModel.getName());
 
-        AttributeModel attrModel = m;
         JPanel labelPanel = new JPanel();
         JPanel infoBtnPanel = new JPanel();
 
@@ -225,10 +224,10 @@ public class DataTypeGUICreator extends LabelledComponentTable implements GUI_Co
     /**
      * The attribute GUI must be created before this method is invoked
      *
-     * @param v
+     * @param value
      *            the new value
      */
-    public void updateGuiValueForPrimitives(final String v) {
+    public void updateGuiValueForPrimitives(final String value) {
 
         // Both checks throw IllegalStateException after logging; the first covers a call before
         // the model arrived, the second a call before the GUI was built on the EDT.
@@ -249,7 +248,7 @@ public class DataTypeGUICreator extends LabelledComponentTable implements GUI_Co
             throw e;
         }
 
-        theOnlyMemberGUI.setValue(v);
+        theOnlyMemberGUI.setValue(value);
 
     }
 }
