@@ -231,21 +231,18 @@ public class DataTypeGUICreator extends LabelledComponentTable implements GUI_Co
 
         // Both checks throw IllegalStateException after logging; the first covers a call before
         // the model arrived, the second a call before the GUI was built on the EDT.
-        IllegalStateException e = null;
         if (null == myAttrModel) {
             final String reason = "Can not update. Update requested before attribute model is made for: "
                     + myAttributeName;
             MoPropLog.logger().info(reason);
-            e = new IllegalStateException(reason);
-            throw e;
+            throw new IllegalStateException(reason);
         }
         if (null == theOnlyMemberGUI) {
             final String reason = "Can not update. Update requested before createNewDataTypeGuiForTheAttribute for: "
                     + myAttrModel.getName();
             MoPropLog.logger().info(reason);
 
-            e = new IllegalStateException(reason);
-            throw e;
+            throw new IllegalStateException(reason);
         }
 
         theOnlyMemberGUI.setValue(value);
