@@ -25,13 +25,13 @@ public class TmpMoPropertiesGui extends JFrame implements MoPropertiesView {
     // ** Main component **
     public JComponent getComponent() {
         // This returns null until showUI has run buildGui.
-        return jlbHelloWorld;
+        return myDiagnosticsArea;
     }
 
-    public TmpMoPropertiesGui(final MoPropertiesController aC, final MoPropertiesModel aM) {
+    public TmpMoPropertiesGui(final MoPropertiesController aController, final MoPropertiesModel aModel) {
         // ** Main attributes **
-        myController = aC;
-        myModel = aM;
+        myController = aController;
+        myModel = aModel;
     }
 
     @Override
@@ -56,7 +56,7 @@ public class TmpMoPropertiesGui extends JFrame implements MoPropertiesView {
         MoPropLog.logger().log(Level.INFO, "");
 
         // The contents are built once, on the first call that shows the frame; hiding needs no node.
-        if (visible && null == jlbHelloWorld) {
+        if (visible && null == myDiagnosticsArea) {
             buildGui();
         }
         setVisible(visible);
@@ -114,13 +114,13 @@ public class TmpMoPropertiesGui extends JFrame implements MoPropertiesView {
             clientText.append("rootLDN accessed via NEAL=<" + nealRootLDN + ">\n");
             clientText.append("root mo class in mom, accessed via MimParser=<" + mimModelRootClass + ">\n");
 
-            jlbHelloWorld = new JTextArea();
-            jlbHelloWorld.setText(clientText.toString());
+            myDiagnosticsArea = new JTextArea();
+            myDiagnosticsArea.setText(clientText.toString());
 
-            jlbHelloWorld.setEditable(false);
+            myDiagnosticsArea.setEditable(false);
 
             // *** Place on screen ***
-            add(jlbHelloWorld);
+            add(myDiagnosticsArea);
 
             setSize(550, 250);
 
@@ -156,6 +156,6 @@ public class TmpMoPropertiesGui extends JFrame implements MoPropertiesView {
     private NodeServices myNodeServices;
 
     // * GUI - only one component
-    private JTextArea jlbHelloWorld;
+    private JTextArea myDiagnosticsArea;
 
 }
