@@ -110,10 +110,10 @@ public class LdnMvcContainerImpl implements LdnMvcContainer, MoPropertiesModelLi
 		if (myConfiguration.getSelectedAttrNames() == null && myConfiguration.getSelectedActionName() == null){
 			return myLdn;
 		}
-		StringBuffer myContainerKeyBuffer = new StringBuffer();
-		myContainerKeyBuffer.append(myLdn +" ");
+		StringBuffer containerKeyBuffer = new StringBuffer();
+		containerKeyBuffer.append(myLdn +" ");
 		if (myConfiguration.getSelectedActionName() != null){
-			myContainerKeyBuffer.append(myConfiguration.getSelectedActionName()+ " ");
+			containerKeyBuffer.append(myConfiguration.getSelectedActionName()+ " ");
 		}
 		if (myConfiguration.getSelectedAttrNames() != null){
 			ListIterator<String> it = myConfiguration.getSelectedAttrNames().listIterator();
@@ -121,11 +121,11 @@ public class LdnMvcContainerImpl implements LdnMvcContainer, MoPropertiesModelLi
 				String attr = it.next();
 				// Null list entries are skipped so they never appear as "null" in the key.
 				if (attr != null){
-					myContainerKeyBuffer.append(attr + " ");
+					containerKeyBuffer.append(attr + " ");
 				}
 			}
 		}
-		return myContainerKeyBuffer.toString();
+		return containerKeyBuffer.toString();
  	}
 
 	@Override

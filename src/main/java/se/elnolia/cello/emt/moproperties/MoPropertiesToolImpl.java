@@ -488,21 +488,21 @@ public class MoPropertiesToolImpl implements MoPropertiesTool, LdnMvcContainerLi
         // Check and parts both read cfg, the configuration the container is built with, so the key
         // equals the one that container's getLdn gives back on exit.
         if ((cfg.getSelectedAttrNames() != null) || (cfg.getSelectedActionName() != null)) {
-            final StringBuilder myContainerKeyBuffer = new StringBuilder();
-            myContainerKeyBuffer.append(aLdn + " ");
+            final StringBuilder containerKeyBuffer = new StringBuilder();
+            containerKeyBuffer.append(aLdn + " ");
             if (cfg.getSelectedActionName() != null) {
-                myContainerKeyBuffer.append(cfg.getSelectedActionName() + " ");
+                containerKeyBuffer.append(cfg.getSelectedActionName() + " ");
             }
             if (cfg.getSelectedAttrNames() != null) {
                 final ListIterator<String> it = cfg.getSelectedAttrNames().listIterator();
                 while (it.hasNext()) {
                     final String attr = it.next();
                     if (attr != null) {
-                        myContainerKeyBuffer.append(attr + " ");
+                        containerKeyBuffer.append(attr + " ");
                     }
                 }
             }
-            return myContainerKeyBuffer.toString();
+            return containerKeyBuffer.toString();
         }
         // With nothing selected, the key is the bare LDN, which is the form onLdnMvcContainerExit
         // uses for removal.
