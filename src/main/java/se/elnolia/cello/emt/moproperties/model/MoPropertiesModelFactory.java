@@ -9,7 +9,7 @@ public abstract class MoPropertiesModelFactory {
 	 * RuntimeException from that constructor.
 	 */
 	public static MoPropertiesModel createMoPropModel(String aLDN,
-			ToolServices ts, Configuration cs, MoPropertiesModelListener aListener) {
-		return new MoPropertiesModelImpl(aLDN, ts, cs, aListener);
+			ToolServices aToolServices, Configuration aConfiguration, MoPropertiesModelListener aListener) {
+		return new MoPropertiesModelImpl(aLDN, aToolServices, aConfiguration, aListener);
 	}
 }

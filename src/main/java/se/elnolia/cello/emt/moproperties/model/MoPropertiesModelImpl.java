@@ -29,13 +29,13 @@ public class MoPropertiesModelImpl implements MoPropertiesModel {
 	 */
 	private String myLdn = "not set yet";
 
-	public MoPropertiesModelImpl(String aLDN, ToolServices ts,
-			Configuration cs, MoPropertiesModelListener aListener) {
+	public MoPropertiesModelImpl(String aLDN, ToolServices aToolServices,
+			Configuration aConfiguration, MoPropertiesModelListener aListener) {
 
 		myLdn = aLDN;
-		myToolServices = ts;
+		myToolServices = aToolServices;
 		myModelListener = aListener;
-		myConfiguration = cs;
+		myConfiguration = aConfiguration;
 		// Without a configuration the MoModel gets an empty attribute selection and a null action.
 		try {
 			List<String> selectedAttrList = new ArrayList<String>(0);
