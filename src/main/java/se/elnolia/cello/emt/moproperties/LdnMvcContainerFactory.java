@@ -23,8 +23,7 @@ public class LdnMvcContainerFactory {
 			LdnMvcContainerListener aListener) {
 		if (stubbedLdnMvcContainer == null) {
 			// Each call creates a new container with its own ToolServices.
-			LdnMvcContainer aRealMvcContainer = new LdnMvcContainerImpl(aLdn, aNodeServices, aUserPrefService, aConfiguration,parentLaunchble,theLauncher, aListener);
-			return aRealMvcContainer;
+			return new LdnMvcContainerImpl(aLdn, aNodeServices, aUserPrefService, aConfiguration,parentLaunchble,theLauncher, aListener);
 		} else {
 			return stubbedLdnMvcContainer;
 		}

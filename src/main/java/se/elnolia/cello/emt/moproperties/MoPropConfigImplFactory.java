@@ -8,8 +8,7 @@ public class MoPropConfigImplFactory {
 
 	public static Configuration createConfigurationHandler(Properties properties) {
 
-		Configuration paramHandler = new MoPropConfiguration(properties);
-		return paramHandler;
+		return new MoPropConfiguration(properties);
 	}
 
 }
