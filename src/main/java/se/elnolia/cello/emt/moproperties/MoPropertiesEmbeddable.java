@@ -186,8 +186,7 @@ public class MoPropertiesEmbeddable implements DestroyableEmbeddable,LdnMvcConta
 		//when creating component, handle Runtime exceptions
 		try {
 			LdnMvcContainerEmbedded ldnMvcContainer = new LdnMvcContainerEmbedded(ldn, myNodeServices, myToolServices, myConfigurationHandler,myNexLaunchable, myLauncher, this);
-			JComponent comp = ldnMvcContainer.getComponent();
-			updateThePanel(ldn, ldnMvcContainer, comp);
+			updateThePanel(ldn, ldnMvcContainer, ldnMvcContainer.getComponent());
 		} catch (RuntimeException re) {
 			// The dialog is shown on the event thread, as this can run on the background thread.
 			SwingUtilities.invokeLater(new Runnable() {
